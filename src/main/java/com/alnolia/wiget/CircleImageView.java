@@ -1,0 +1,22 @@
+package com.alnolia.wiget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Adds no drawing of its own. Both constructors hand straight to ImageView.
+ */
+public class CircleImageView extends ImageView
+{
+   public CircleImageView(Context context, AttributeSet attrs, int defStyle)
+   {
+      super(context, attrs, defStyle);
+   }
+
+   public CircleImageView(Context context)
+   {
+      super(context);
+      setMeasuredDimension(MeasureSpec.EXACTLY, MeasureSpec.AT_MOST);
+   }
+}
