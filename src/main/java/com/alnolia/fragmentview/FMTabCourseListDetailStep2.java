@@ -212,6 +212,13 @@ public class FMTabCourseListDetailStep2 extends BaseFragment {
 		mVPAdapter.setSaveYN(save_yn);
 		mVPAdapter.setPreData(preData);
 		mViewPaper = mContainer.getViewPager();
+		// Swiping to a card selects it: its text and images show and its overlay takes check-ins.
+		mViewPaper.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				setTextData(position);
+			}
+		});
 		
 		LinearLayout llBack = (LinearLayout) v.findViewById(R.id.surrounding_ll_back);
 		llBack.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,128 @@
+package com.alnolia.gajuna;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.alnolia.gajuna.utils.BlowfishEasyMplus;
+import com.alnolia.gajuna.utils.Prefs;
+import com.alnolia.network.GajunaApi;
+import com.alnolia.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Starts the stub server once, points the app at it and starts MainActivity as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** Near 서울시청, where the seed's places are. */
+	public static final double LAT = 37.5665, LNG = 126.9780;
+	private static StubServer server;
+	private static final AtomicInteger users = new AtomicInteger();
+
+	protected MainActivity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0, "stubs/server/seed.json");
+		}
+		System.setProperty(GajunaApi.SERVER_PROPERTY, server.appUrl());
+		MainActivity.sidoList.clear();
+		MainActivity.isNoticeShow = false;
+	}
+
+	/** An address on the stub server, e.g. "pic/x.png" or "Gajuna/notice/term". */
+	protected static String serverUrl(String path) {
+		return "http://127.0.0.1:" + server.port() + "/" + path;
+	}
+
+	/** Launches the app with a location fix at lat/lng and waits until the main screen shows. */
+	protected MainActivity launch() {
+		setLocation(LAT, LNG);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("main screen", () -> fragment("fm_main") != null && fragment("fm_tab_course") != null);
+		return activity;
+	}
+
+	protected static void setLocation(double lat, double lng) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** A new account, joined through the app's own call; returns its e-mail. */
+	protected String join(String pw) throws Exception {
+		String email = "user" + users.incrementAndGet() + "." + System.nanoTime() + "@test.com";
+		String result = GajunaApi.getJoin(MainActivity.mContext, email, pw, "nick" + users.get() % 100, null);
+		if (!result.contains("\"201\"")) fail("join: " + result);
+		return email;
+	}
+
+	/** Stores a login as FMLogin does after a 211. */
+	protected static void storeLogin(String email, String pw) {
+		Prefs.putString(MainActivity.mContext, "USER_ID", email);
+		Prefs.putString(MainActivity.mContext, "USER_PW", BlowfishEasyMplus.sha512(pw), false);
+	}
+
+	protected String joinAndLogin() throws Exception {
+		String email = join("pass12");
+		storeLogin(email, "pass12");
+		return email;
+	}
+
+	protected Fragment fragment(String tag) {
+		return activity == null ? null : activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	protected <T extends Fragment> T waitForFragment(String tag) {
+		waitFor(tag, () -> fragment(tag) != null && fragment(tag).getView() != null);
+		return (T) fragment(tag);
+	}
+
+	/** Runs the main looper, moving its clock on a little, until cond holds or 20 s pass. */
+	public static void waitFor(String what, Callable<Boolean> cond) {
+		long deadline = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				if (cond.call()) return;
+				if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+				Thread.sleep(5);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
