@@ -141,7 +141,8 @@ public class FMTabCourseList extends BaseFragment {
 				// visible with a total of 10 loads the next page.
 				int lastItem = firstVisibleItem + visibleItemCount;
 
-				if (lastItem == totalItemCount && mOverlapFlag) {
+				// An empty list (0 + 0 == 0) is skipped: its first page is already on its way.
+				if (lastItem != 0 && lastItem == totalItemCount && mOverlapFlag) {
 
 					if (MoreData && mListData != null) {
 						mOverlapFlag = false;

@@ -115,9 +115,9 @@ public class FMTabSurroundingList extends BaseFragment {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
 				int lastItem = firstVisibleItem + visibleItemCount;
-				// Fires when the last row is on screen, and also when the list is empty (0 + 0 ==
-				// 0).
-				if (lastItem == totalItemCount) {
+				// Fires when the last row is on screen. An empty list (0 + 0 == 0) is skipped: its
+				// first page is already on its way.
+				if (lastItem != 0 && lastItem == totalItemCount) {
 					if (mOverlapFlag && MoreData && mListData != null) {
 						mOverlapFlag = false;
 						// page is raised before execute so the task reads the next page number.
