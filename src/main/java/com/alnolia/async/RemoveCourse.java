@@ -11,7 +11,7 @@ import com.alnolia.network.JsonParser;
 import java.util.Hashtable;
 
 /**
- * Deletes the wish entry whose wish_idx is in data, then lowers the counters on the note tab.
+ * Deletes the wish entry for the course_idx in data, then lowers the counters on the note tab.
  */
 public class RemoveCourse extends BaseAsync {
     Hashtable<String, String> htData = null;
@@ -39,7 +39,7 @@ public class RemoveCourse extends BaseAsync {
                 removeWish=true;
             // The caller must assign data before execute. A null map throws here, and the catch
             // turns it into a network error.
-            String result = GajunaApi.getWishDeleteList(MainActivity.mContext, data.get("wish_idx"), null);
+            String result = GajunaApi.getWishDeleteList(MainActivity.mContext, data.get("course_idx"), null);
             htData = JsonParser.jsonParserObject(result);
             if (Utils.isEmpty(result))
                 return RESULT_CODE_NETWORK_ERROR;

@@ -20,6 +20,7 @@ import com.alnolia.gajuna.R;
 import com.alnolia.gajuna.utils.Constants;
 import com.alnolia.network.GajunaApi;
 import com.alnolia.wiget.PagerContainer;
+import com.facebook.android.AsyncFacebookRunner;
 import com.nhn.android.mapviewer.NMapViewer;
 
 import org.junit.Test;
@@ -316,5 +317,40 @@ public class CourseTest extends AppTestBase {
 		assertEquals("1", ((TextView) review9.getView().findViewById(R.id.review_tv_num)).getText().toString());
 		String row = GajunaApi.getCouseInfo(MainActivity.mContext, "1", "3", null, "3", "1", "1", null);
 		assertTrue(row, row.contains("\"course_idx\":9") && row.contains("\"grade\":7"));
+	}
+
+	@Test
+	public void shareNeedsLoginThenPostsOrOpensEachService() throws Exception {
+		launch();
+		MainActivity.mAsyncRunner.logout(activity, (response, state) -> { });
+		FMTabCourseListDetail detail = openCourse(3);
+		click(detail.getView(), R.id.courseDetail_btn_share);
+		waitForFragment("fm_login");
+		activity.onBackPressed();
+		joinAndLogin();
+		click(detail.getView(), R.id.courseDetail_btn_share);
+		View share = waitForFragment("fm_share").getView();
+		assertEquals("인사동 전통문화 체험", ((TextView) share.findViewById(R.id.sTitle_tv_title)).getText().toString());
+		assertEquals(Constants.GAJUNA_URL, ((TextView) share.findViewById(R.id.share_tv_link)).getText().toString());
+
+		click(share, R.id.share_btn_facebook);
+		assertTrue(MainActivity.mFacebook.isSessionValid());
+		android.os.Bundle post = AsyncFacebookRunner.posts.get(AsyncFacebookRunner.posts.size() - 1);
+		assertEquals("me/feed", post.getString("graphPath"));
+		assertEquals("인사동 전통문화 체험", post.getString("message"));
+		assertEquals(Constants.GAJUNA_URL, post.getString("link"));
+		assertEquals("페이스북에 공유되었습니다.", ShadowToast.getTextOfLatestToast());
+
+		click(share, R.id.share_btn_twitter);
+		Intent twitter = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, twitter.getAction());
+		assertEquals("twitter.com", twitter.getData().getHost());
+		assertEquals("인사동 전통문화 체험 " + Constants.GAJUNA_URL, twitter.getData().getQueryParameter("text"));
+
+		click(share, R.id.share_btn_kakaostory);
+		Intent kakao = shadowOf(activity).getNextStartedActivity();
+		assertEquals("story.kakao.com", kakao.getData().getHost());
+		assertEquals(Constants.GAJUNA_URL, kakao.getData().getQueryParameter("url"));
+		assertEquals("인사동 전통문화 체험", kakao.getData().getQueryParameter("text"));
 	}
 }

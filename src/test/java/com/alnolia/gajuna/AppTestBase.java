@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ public abstract class AppTestBase {
 	private static StubServer server;
 	private static final AtomicInteger users = new AtomicInteger();
 
+	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
@@ -58,8 +61,14 @@ public abstract class AppTestBase {
 
 	/** Launches the app with a location fix at lat/lng and waits until the main screen shows. */
 	protected MainActivity launch() {
+		return launch(null);
+	}
+
+	/** Launches the app with intent, as a notification would. */
+	protected MainActivity launch(Intent intent) {
 		setLocation(LAT, LNG);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
 		waitFor("main screen", () -> fragment("fm_main") != null && fragment("fm_tab_course") != null);
 		return activity;
 	}
