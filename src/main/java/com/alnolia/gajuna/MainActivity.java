@@ -261,14 +261,14 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onAuthSucceed() {
 
-			Toast.makeText(mContext, "인증 성공 " , 3000);
+			Toast.makeText(mContext, "인증 성공 " , 3000).show();
 
 		}
 
 		@Override
 		public void onAuthFail(String error) {
 			
-			Toast.makeText(mContext, "인증 실패", 3000);
+			Toast.makeText(mContext, "인증 실패", 3000).show();
 		}
 	}
 
@@ -276,13 +276,13 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onLogoutBegin() {
 			
-			Toast.makeText(mContext, "페이스북 로그인", 3000);
+			Toast.makeText(mContext, "페이스북 로그인", 3000).show();
 
 		}
 
 		@Override
 		public void onLogoutFinish() {
-			Toast.makeText(mContext, "페이스북 로그아웃.", 3000);
+			Toast.makeText(mContext, "페이스북 로그아웃.", 3000).show();
 
 		}
 	}

@@ -226,6 +226,12 @@ public class CourseTest extends AppTestBase {
 		assertEquals("북촌한옥마을", ((TextView) v.findViewById(R.id.courseDetail_tv_subTitle)).getText().toString());
 		assertEquals(View.GONE, v.findViewById(R.id.courseDetail_ll_callNum).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.courseDetail_ll_holiday).getVisibility());
+		click(v, R.id.courseDetail_rl_image);
+		assertTrue(v.findViewById(R.id.courseDetail_rl_imageContent).isShown());
+		assertFalse(v.findViewById(R.id.courseDetail_ll_textContent).isShown());
+		assertEquals(2, ((ViewPager) v.findViewById(R.id.courseDetail_vp_gallay)).getAdapter().getCount());
+		click(v, R.id.courseDetail_rl_text);
+		assertTrue(v.findViewById(R.id.courseDetail_ll_textContent).isShown());
 
 		checkIn(step2, 0, "체크인 되었습니다.");
 		assertEquals("Y", step2.mListData.get(0).get("checkin_yn"));

@@ -19,6 +19,7 @@ import com.alnolia.gajuna.utils.Prefs;
 import com.alnolia.sns.SessionEvents;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,12 +100,14 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("연결", text(settings, R.id.setting_btn_faceBookConnect));
 		click(settings, R.id.setting_btn_faceBookConnect);
 		assertTrue(MainActivity.mFacebook.isSessionValid());
+		assertEquals("인증 성공 ", ShadowToast.getTextOfLatestToast());
 		assertEquals("연결 해제", text(settings, R.id.setting_btn_faceBookConnect));
 		assertNotNull(activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token", null));
 
 		click(settings, R.id.setting_btn_faceBookConnect);
 		assertFalse(MainActivity.mFacebook.isSessionValid());
 		assertEquals("연결", text(settings, R.id.setting_btn_faceBookConnect));
+		assertEquals("페이스북 로그아웃.", ShadowToast.getTextOfLatestToast());
 		assertNull(activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token", null));
 		assertEquals(List.of("login", "logout begin", "logout finish"), events);
 	}
