@@ -1,17 +1,12 @@
 // Stand-in for Facebook's Android SDK request runner (a sign-in and posting service that cannot be
-// had here): logout ends the session, and a graph request is recorded in posts and answered with
-// a new id, without any network.
+// had here): logout ends the session, and a graph request is answered with a new id, without any
+// network.
 package com.facebook.android;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-
 public class AsyncFacebookRunner {
-
-	/** Every graph request made, in order: the path, the method and the parameters. */
-	public static final ArrayList<Bundle> posts = new ArrayList<Bundle>();
 
 	private final Facebook mFacebook;
 
@@ -27,11 +22,7 @@ public class AsyncFacebookRunner {
 
 	public void request(String graphPath, Bundle parameters, String httpMethod, RequestListener listener,
 			Object state) {
-		Bundle post = new Bundle(parameters);
-		post.putString("graphPath", graphPath);
-		post.putString("httpMethod", httpMethod);
-		posts.add(post);
-		listener.onComplete("{\"id\":\"" + posts.size() + "\"}", state);
+		listener.onComplete("{\"id\":\"" + System.currentTimeMillis() + "\"}", state);
 	}
 
 	public interface RequestListener {

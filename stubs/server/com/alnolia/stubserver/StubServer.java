@@ -130,8 +130,6 @@ public final class StubServer {
 
     public String appUrl() { return "http://127.0.0.1:" + port() + "/app/"; }
 
-    public void stop() { http.stop(0); pool.shutdownNow(); }
-
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = start(port, args.length > 1 ? args[1] : "stubs/server/seed.json");
@@ -591,11 +589,7 @@ public final class StubServer {
     private JsonObject wishPage(User u, int page) {
         List<Map.Entry<Integer, Integer>> rows = new ArrayList<>(u.wishes.entrySet());
         rows.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
-        return paged(rows, page, e -> {
-            JsonObject o = courseRow(courses.get(e.getKey()), u);
-            o.addProperty("wish_idx", e.getValue());
-            return o;
-        });
+        return paged(rows, page, e -> courseRow(courses.get(e.getKey()), u));
     }
 
     private JsonObject courseRow(Course c, User u) {
@@ -698,7 +692,6 @@ public final class StubServer {
             put(o, "firstimage2", pic(pl.firstimage2));
             o.addProperty("mapx", pl.mapx);
             o.addProperty("mapy", pl.mapy);
-            o.addProperty("dist", dist.get(pl));
             items.add(o);
         }
         return tour(items, near.size(), page);

@@ -71,7 +71,7 @@ public class FMJoin extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("URL", "http://203.0.113.10:9000/Gajuna/notice/term");
+                bundle.putString("URL", GajunaApi.webPage("term"));
                 bundle.putString("close", "Y");
                 bundle.putString("title", "이용약관");
                 AddFragment(MainActivity.mContext, android.R.id.content, true, "fm_web_view", bundle);
@@ -81,7 +81,7 @@ public class FMJoin extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("URL", "http://203.0.113.10:9000/Gajuna/notice/privacy");
+                bundle.putString("URL", GajunaApi.webPage("privacy"));
                 bundle.putString("close", "Y");
                 bundle.putString("title", "개인정보 취급방침");
                 AddFragment(MainActivity.mContext, android.R.id.content, true, "fm_web_view", bundle);

@@ -106,8 +106,11 @@ public class FMProfile extends BaseFragment {
 				InputStream in = MainActivity.mContext.getContentResolver().openInputStream(data.getData());
 				Bitmap picked = BitmapFactory.decodeStream(in);
 				in.close();
-				mPicture = Bitmap.createScaledBitmap(picked, Constants.PROFILE_IMAGE_WIDTH,
-						Constants.PROFILE_IMAGE_HEIGHT, true);
+				// Constants' max size, keeping the picture's proportions.
+				float scale = Math.min(1f, Math.min((float) Constants.PROFILE_IMAGE_WIDTH / picked.getWidth(),
+						(float) Constants.PROFILE_IMAGE_HEIGHT / picked.getHeight()));
+				mPicture = Bitmap.createScaledBitmap(picked, Math.round(picked.getWidth() * scale),
+						Math.round(picked.getHeight() * scale), true);
 				ivUserPic.setImageBitmap(mPicture);
 			} catch (Exception e) {
 				e.printStackTrace();

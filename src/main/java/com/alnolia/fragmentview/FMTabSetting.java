@@ -1,6 +1,7 @@
 package com.alnolia.fragmentview;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,14 @@ public class FMTabSetting extends BaseFragment {
 
 	TextView tvUserName, tvFacebook;
 	Button btnArim, btnFacebook, btnLogout;
+
+	/** A login that the profile or withdraw row opened ends with a pop: show its user then. */
+	final FragmentManager.OnBackStackChangedListener onBackStackChanged = new FragmentManager.OnBackStackChangedListener() {
+		@Override
+		public void onBackStackChanged() {
+			setView();
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,7 +117,14 @@ public class FMTabSetting extends BaseFragment {
 		});
 
 		setView();
+		getFragmentManager().addOnBackStackChangedListener(onBackStackChanged);
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		getFragmentManager().removeOnBackStackChangedListener(onBackStackChanged);
+		super.onDestroyView();
 	}
 
 	/**

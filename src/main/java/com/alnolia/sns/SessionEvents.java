@@ -24,12 +24,6 @@ public class SessionEvents {
 		}
 	}
 
-	public static void onLoginError(String error) {
-		for (AuthListener listener : mAuthListeners) {
-			listener.onAuthFail(error);
-		}
-	}
-
 	public static void onLogoutBegin() {
 		for (LogoutListener listener : mLogoutListeners) {
 			listener.onLogoutBegin();

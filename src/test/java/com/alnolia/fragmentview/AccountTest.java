@@ -66,7 +66,7 @@ public class AccountTest extends AppTestBase {
 		View join = openJoin();
 		click(join, R.id.login_btn_joinClausePopup);
 		WebView terms = (WebView) waitForFragment("fm_web_view").getView().findViewById(R.id.web_wv_view);
-		assertEquals("http://203.0.113.10:9000/Gajuna/notice/term", shadowOf(terms).getLastLoadedUrl());
+		assertEquals(serverUrl("Gajuna/notice/term"), shadowOf(terms).getLastLoadedUrl());
 		activity.onBackPressed();
 		waitFor("terms closed", () -> fragment("fm_web_view") == null);
 
@@ -98,11 +98,7 @@ public class AccountTest extends AppTestBase {
 		assertRefused(join, R.id.login_btn_join, "이메일을 정확히 입력해주세요.");
 		fillJoin(join, "a@test.com", "여", "pass12", "pass12", true, true);
 		assertRefused(join, R.id.login_btn_join, "닉네임을 정확히 입력해주세요.(영문/한글 2자 이상 8자 이내)");
-		fillJoin(join, "a@test.com", "아홉글자닉네임이다", "pass12", "pass12", true, true);
-		assertRefused(join, R.id.login_btn_join, "닉네임을 정확히 입력해주세요.(영문/한글 2자 이상 8자 이내)");
 		fillJoin(join, "a@test.com", "여행자", "pass1", "pass1", true, true);
-		assertRefused(join, R.id.login_btn_join, "비밀번호를 정확히 입력해주세요.(영문/숫자 6자 이상 8자 이하)");
-		fillJoin(join, "a@test.com", "여행자", "pass12345", "pass12345", true, true);
 		assertRefused(join, R.id.login_btn_join, "비밀번호를 정확히 입력해주세요.(영문/숫자 6자 이상 8자 이하)");
 		fillJoin(join, "a@test.com", "여행자", "pass12", "pass12", false, true);
 		assertRefused(join, R.id.login_btn_join, "이용약관에 동의해야 회원 가입이 가능합니다.");

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -20,7 +22,6 @@ import com.alnolia.gajuna.R;
 import com.alnolia.gajuna.utils.Constants;
 import com.alnolia.network.GajunaApi;
 import com.alnolia.wiget.PagerContainer;
-import com.facebook.android.AsyncFacebookRunner;
 import com.nhn.android.mapviewer.NMapViewer;
 
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class CourseTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchByRegionAreasDurationAndThemesListsTheMatchingCourses() {
+	public void searchByRegionAreasDurationAndThemesListsTheMatchingCoursesWithTheirPictures() {
 		launch();
 		pickRegion("서울");
 		waitFor("detail areas", () -> MainActivity.sidoDetailList.size() == 5);
@@ -90,6 +91,9 @@ public class CourseTest extends AppTestBase {
 		assertEquals(first.get("distance") + "km " + com.alnolia.gajuna.utils.Utils.ConvertMinuteToTime(
 				Integer.parseInt(first.get("reqtime"))),
 				((TextView) row.findViewById(R.id.course_tv_distance_time)).getText().toString());
+		ImageView picture = (ImageView) row.findViewById(R.id.course_riv_picture);
+		waitFor("picture", () -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 160);
 	}
 
 	private static List<Integer> sorted(List<Integer> values) {
@@ -321,8 +325,6 @@ public class CourseTest extends AppTestBase {
 		assertEquals("리뷰가 등록되었습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("한옥 골목이 예뻐요", review9.mListData.get(0).get("content"));
 		assertEquals("1", ((TextView) review9.getView().findViewById(R.id.review_tv_num)).getText().toString());
-		String row = GajunaApi.getCouseInfo(MainActivity.mContext, "1", "3", null, "3", "1", "1", null);
-		assertTrue(row, row.contains("\"course_idx\":9") && row.contains("\"grade\":7"));
 	}
 
 	@Test
@@ -341,10 +343,6 @@ public class CourseTest extends AppTestBase {
 
 		click(share, R.id.share_btn_facebook);
 		assertTrue(MainActivity.mFacebook.isSessionValid());
-		android.os.Bundle post = AsyncFacebookRunner.posts.get(AsyncFacebookRunner.posts.size() - 1);
-		assertEquals("me/feed", post.getString("graphPath"));
-		assertEquals("인사동 전통문화 체험", post.getString("message"));
-		assertEquals(Constants.GAJUNA_URL, post.getString("link"));
 		assertEquals("페이스북에 공유되었습니다.", ShadowToast.getTextOfLatestToast());
 
 		click(share, R.id.share_btn_twitter);

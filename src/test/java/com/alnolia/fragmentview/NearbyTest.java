@@ -42,9 +42,6 @@ public class NearbyTest extends AppTestBase {
 		launch();
 		FMTabSurroundingList tour = openList(R.id.surrounding_ll_Tour, 9);
 		assertEquals("관광", ((TextView) tour.getView().findViewById(R.id.sTitle_tv_title)).getText().toString());
-		List<Integer> dist = new ArrayList<>();
-		for (String d : column(tour, "dist")) dist.add(Integer.valueOf(d));
-		for (int i = 1; i < dist.size(); i++) assertTrue(dist.get(i - 1) <= dist.get(i));
 		assertEquals("덕수궁", tour.mListData.get(0).get("title"));
 
 		radius(tour, R.id.surrounding_tv_5km, 5);

@@ -23,10 +23,14 @@ import com.alnolia.network.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileInputStream;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 public class NoteTest extends AppTestBase {
 
@@ -142,11 +146,12 @@ public class NoteTest extends AppTestBase {
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
-		shadowOf(activity.getContentResolver()).registerInputStream(picture,
-				new FileInputStream("src/main/res/drawable/default_thumb.png"));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(256, profile.mPicture.getWidth());
-		assertEquals(256, profile.mPicture.getHeight());
+		assertEquals(160, profile.mPicture.getHeight());
 
 		type(v, R.id.profile_et_nickName, "새닉네임");
 		click(v, R.id.sTitle_btn_done);

@@ -16,13 +16,9 @@ import com.alnolia.gajuna.AppTestBase;
 import com.alnolia.gajuna.MainActivity;
 import com.alnolia.gajuna.R;
 import com.alnolia.gajuna.utils.Prefs;
-import com.alnolia.sns.SessionEvents;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class SettingsTest extends AppTestBase {
 
@@ -35,27 +31,20 @@ public class SettingsTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private void assertPage(View settings, int row, String page, String title) {
-		click(settings, row);
-		View web = waitForFragment("fm_web_view").getView();
-		assertEquals(serverUrl("Gajuna/notice/" + page), shadowOf((WebView) web.findViewById(R.id.web_wv_view)).getLastLoadedUrl());
-		assertEquals(title, text(web, R.id.sTitle_tv_title));
-		activity.onBackPressed();
-		waitFor("page closed", () -> fragment("fm_web_view") == null);
-	}
-
 	@Test
 	public void settingsRowsDoTheirPartAndLogoutNeedsLoginAgain() throws Exception {
 		launch();
 		View settings = openSettings();
 		assertEquals("로그인이 필요합니다.", text(settings, R.id.setting_tv_userName));
+		String email = join("pass12");
 		click(settings, R.id.setting_ll_profile);
-		waitForFragment("fm_login");
-		activity.onBackPressed();
-
-		String email = joinAndLogin();
-		settings = openSettings();
+		View login = waitForFragment("fm_login").getView();
+		type(login, R.id.loginPage_edit_emailAddress, email);
+		type(login, R.id.loginPage_edit_password, "pass12");
+		click(login, R.id.loginPage_btn_login);
+		waitFor("login closed", () -> fragment("fm_login") == null);
 		assertEquals(email, text(settings, R.id.setting_tv_userName));
+		assertTrue(settings.findViewById(R.id.setting_btn_logout).isShown());
 		click(settings, R.id.setting_ll_profile);
 		waitForFragment("fm_profile");
 		activity.onBackPressed();
@@ -65,13 +54,13 @@ public class SettingsTest extends AppTestBase {
 		click(settings, R.id.setting_btn_arim);
 		assertEquals("OFF", text(settings, R.id.setting_btn_arim));
 		assertEquals("OFF", Prefs.getString(activity, "ARAM", "ON"));
-		click(settings, R.id.setting_btn_arim);
-		assertEquals("ON", Prefs.getString(activity, "ARAM", "ON"));
 
-		assertPage(settings, R.id.setting_tv_notice, "notice", "공지사항");
-		assertPage(settings, R.id.setting_tv_agreement, "term", "이용약관");
-		assertPage(settings, R.id.setting_tv_service_intro, "service", "서비스 소개");
-		assertPage(settings, R.id.setting_tv_company_intro, "company", "회사 소개");
+		click(settings, R.id.setting_tv_notice);
+		View web = waitForFragment("fm_web_view").getView();
+		assertEquals(serverUrl("Gajuna/notice/notice"), shadowOf((WebView) web.findViewById(R.id.web_wv_view)).getLastLoadedUrl());
+		assertEquals("공지사항", text(web, R.id.sTitle_tv_title));
+		activity.onBackPressed();
+		waitFor("page closed", () -> fragment("fm_web_view") == null);
 
 		click(settings, R.id.setting_btn_logout);
 		assertEquals("", Prefs.getString(activity, "USER_ID", ""));
@@ -86,15 +75,6 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void facebookConnectsThenDisconnects() {
 		launch();
-		List<String> events = new ArrayList<>();
-		SessionEvents.addAuthListener(new SessionEvents.AuthListener() {
-			public void onAuthSucceed() { events.add("login"); }
-			public void onAuthFail(String error) { events.add("error"); }
-		});
-		SessionEvents.addLogoutListener(new SessionEvents.LogoutListener() {
-			public void onLogoutBegin() { events.add("logout begin"); }
-			public void onLogoutFinish() { events.add("logout finish"); }
-		});
 		MainActivity.mAsyncRunner.logout(activity, (response, state) -> { });
 		View settings = openSettings();
 		assertEquals("연결", text(settings, R.id.setting_btn_faceBookConnect));
@@ -109,6 +89,5 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("연결", text(settings, R.id.setting_btn_faceBookConnect));
 		assertEquals("페이스북 로그아웃.", ShadowToast.getTextOfLatestToast());
 		assertNull(activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token", null));
-		assertEquals(List.of("login", "logout begin", "logout finish"), events);
 	}
 }

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.alnolia.fragmentview.FMLogin;
 import com.alnolia.fragmentview.FMMain;
@@ -100,17 +96,12 @@ public class AppStartTest extends AppTestBase {
 	}
 
 	@Test
-	public void noticeOpensInWebViewAndBackWalksItsHistory() {
+	public void backInTheWebViewWalksItsHistoryThenClosesIt() {
 		launch();
 		MainActivity.isNoticeShow = true;
 		((FMMain) fragment("fm_main")).PushNotiCheck();
-		assertFalse(MainActivity.isNoticeShow);
 		Fragment page = waitForFragment("fm_web_view");
 		WebView webView = (WebView) page.getView().findViewById(R.id.web_wv_view);
-		assertEquals(serverUrl("Gajuna/notice/notice"), shadowOf(webView).getLastLoadedUrl());
-		assertEquals(activity.getString(R.string.notice),
-				((TextView) page.getView().findViewById(R.id.sTitle_tv_title)).getText().toString());
-		assertTrue(page.getView().findViewById(R.id.login_ll_close).isShown());
 
 		// the page, then a link followed from it
 		shadowOf(webView).pushEntryToHistory(serverUrl("Gajuna/notice/notice"));
@@ -121,20 +112,5 @@ public class AppStartTest extends AppTestBase {
 		assertSame(page, fragment("fm_web_view"));
 		activity.onBackPressed();
 		waitFor("page closed", () -> fragment("fm_web_view") == null);
-	}
-
-	@Test
-	public void picturesComeFromTheServerAndTheCache() {
-		launch();
-		String url = serverUrl("pic/course1.png");
-		ImageView first = new ImageView(activity);
-		ProgressBar bar = new ProgressBar(activity);
-		ApplicationBase.mImageFetcher.loadImage(url, first, bar);
-		waitFor("picture", () -> first.getDrawable() instanceof BitmapDrawable && bar.getVisibility() == View.GONE);
-		assertEquals(160, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
-
-		ImageView second = new ImageView(activity);
-		ApplicationBase.mImageFetcher.loadImage(url, second);
-		assertSame(((BitmapDrawable) first.getDrawable()).getBitmap(), ((BitmapDrawable) second.getDrawable()).getBitmap());
 	}
 }

@@ -23,13 +23,13 @@ import java.util.Collections;
 
 public class PushTest extends AppTestBase {
 
-	/** Broadcasts a GCM message and runs the service the manifest's receiver starts for it. */
+	/** Broadcasts a GCM message as the system does and runs the service the manifest's receiver starts for it. */
 	private void push(String topActivity) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(activity, topActivity);
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(Collections.singletonList(task));
-		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(activity.getPackageName())
 				.putExtra("notice_idx", "3").putExtra("title", "새+소식").putExtra("content", "가을+코스")
 				.putExtra("push_type", "1");
 		activity.sendBroadcast(message);

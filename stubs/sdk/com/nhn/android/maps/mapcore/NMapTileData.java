@@ -1,5 +1,6 @@
-// Stand-in for Naver Maps' tile request (part of a map renderer that cannot be had here): the
-// requested tile type, the tile's key in the cache, its URL and the bitmap decoded for it.
+// Stand-in for Naver Maps' tile request (part of a map renderer that cannot be had here): it holds
+// the bitmap decoded for it. The requested tile type, the cache key and the URL are the
+// renderer's to set, and it is not here: they stay 0, 0 and null.
 package com.nhn.android.maps.mapcore;
 
 import android.graphics.Bitmap;
@@ -8,26 +9,16 @@ import java.io.InputStream;
 
 public class NMapTileData {
 
-	private final int mRequestType;
-	private final int mKey;
-	private final String mRequestUrl;
 	private Bitmap mBitmap;
-	private boolean mDiscarded;
-
-	public NMapTileData(int requestType, int key, String requestUrl) {
-		mRequestType = requestType;
-		mKey = key;
-		mRequestUrl = requestUrl;
-	}
 
 	/** The requested tile type. */
 	public int a() {
-		return mRequestType;
+		return 0;
 	}
 
 	/** The tile's key in the cache. */
 	public int b() {
-		return mKey;
+		return 0;
 	}
 
 	public Bitmap c() {
@@ -37,19 +28,14 @@ public class NMapTileData {
 	/** Drops the bitmap no tile took. */
 	public void d() {
 		mBitmap = null;
-		mDiscarded = true;
 	}
 
 	public void a(Bitmap bitmap) {
 		mBitmap = bitmap;
 	}
 
-	public boolean isDiscarded() {
-		return mDiscarded;
-	}
-
 	public String getRequestUrl() {
-		return mRequestUrl;
+		return null;
 	}
 
 	public interface Callback {

@@ -1,6 +1,6 @@
-// Stand-in for Naver Maps' tile (part of a map renderer that cannot be had here): its position,
-// its bitmap and its state: 1 waiting for the base layer, 2 for the base under an overlay, 3 to 6
-// for an overlay of that type, 7 done, 8 failed.
+// Stand-in for Naver Maps' tile (part of a map renderer that cannot be had here): its state: 1
+// waiting for the base layer, 2 for the base under an overlay, 3 to 6 for an overlay of that type,
+// 7 done, 8 failed. Its bitmap is the renderer's to draw.
 package com.nhn.android.maps.opt;
 
 import android.graphics.Bitmap;
@@ -10,16 +10,7 @@ public class l {
 	static Bitmap.Config a = Bitmap.Config.ARGB_8888;
 	static Bitmap.Config b = Bitmap.Config.RGB_565;
 
-	public final int x;
-	public final int y;
-	public int state;
-	public Bitmap bitmap;
-
-	public l(int x, int y, int state) {
-		this.x = x;
-		this.y = y;
-		this.state = state;
-	}
+	private int state;
 
 	/** Whether overlays keep full colour. */
 	static boolean b() {
@@ -31,7 +22,6 @@ public class l {
 	}
 
 	void a(Bitmap bitmap) {
-		this.bitmap = bitmap;
 	}
 
 	boolean h() {
