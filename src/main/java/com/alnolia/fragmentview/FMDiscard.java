@@ -144,7 +144,7 @@ public class FMDiscard extends BaseFragment {
 			}else{
 				// Code "551" also clears the password field; the server's msg is then shown.
 				if(code.equals("551")) etPasswd.setText("");
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 		

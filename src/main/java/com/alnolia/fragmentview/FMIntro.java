@@ -32,6 +32,7 @@ public class FMIntro extends BaseFragment {
     private final int INTRO_VIEWING_MIN_TIEM = 2000;
     private long mStartTime;
     private boolean mNextFlag = false;
+    private final Handler mHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,10 +60,17 @@ public class FMIntro extends BaseFragment {
         super.onResume();
     }
 
+    @Override
+    public void onPause() {
+        // onResume starts the check again.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onPause();
+    }
+
     public void RunCheck() {
         mStartTime = System.currentTimeMillis();
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Retry until the region list has been loaded
@@ -146,7 +154,7 @@ public class FMIntro extends BaseFragment {
             } else if( result == 2L ) {
                 Prefs.putString( MainActivity.mContext, "USER_ID", "" );
                 Prefs.putString( MainActivity.mContext, "USER_PW", "" );
-                Toast.makeText( MainActivity.mContext, "로그인에 실패하여 로그아웃되었습니다.", 3000).show();
+                Toast.makeText( MainActivity.mContext, "로그인에 실패하여 로그아웃되었습니다.", Toast.LENGTH_LONG).show();
 
                 ReplaceFragment(MainActivity.mContext, R.id.main_container, false, "fm_main", null, true);
             }

@@ -132,25 +132,25 @@ public class FMJoin extends BaseFragment {
 
         if (!pw.equals(rePw)) {
             etRePw.setText("");
-            Toast.makeText(MainActivity.mContext, "비밀번호와 비밀번호 확인이 틀립니다.", 3000).show();
+            Toast.makeText(MainActivity.mContext, "비밀번호와 비밀번호 확인이 틀립니다.", Toast.LENGTH_LONG).show();
 
         } else if (!Utils.isEmail(email)) {
             etEmail.setText("");
-            Toast.makeText(MainActivity.mContext, "이메일을 정확히 입력해주세요.", 3000).show();
+            Toast.makeText(MainActivity.mContext, "이메일을 정확히 입력해주세요.", Toast.LENGTH_LONG).show();
 
         } else if ( Utils.isEmpty(mName) || (mName.length() > 8 || mName.length() < 2) ) {
             etNickName.setText("");
-            Toast.makeText(MainActivity.mContext, "닉네임을 정확히 입력해주세요.(영문/한글 2자 이상 8자 이내)", 3000).show();
+            Toast.makeText(MainActivity.mContext, "닉네임을 정확히 입력해주세요.(영문/한글 2자 이상 8자 이내)", Toast.LENGTH_LONG).show();
 
         } else if ( Utils.isEmpty(pw) || ( pw.length() > 8 || pw.length() < 6 ) ) {
             etNewPw.setText("");
-            Toast.makeText(MainActivity.mContext, "비밀번호를 정확히 입력해주세요.(영문/숫자 6자 이상 8자 이하)", 3000).show();
+            Toast.makeText(MainActivity.mContext, "비밀번호를 정확히 입력해주세요.(영문/숫자 6자 이상 8자 이하)", Toast.LENGTH_LONG).show();
 
         } else if ( !etClause1.isSelected() ) {
-            Toast.makeText(MainActivity.mContext, "이용약관에 동의해야 회원 가입이 가능합니다.", 3000).show();
+            Toast.makeText(MainActivity.mContext, "이용약관에 동의해야 회원 가입이 가능합니다.", Toast.LENGTH_LONG).show();
 
         } else if ( !etClause2.isSelected() ) {
-            Toast.makeText(MainActivity.mContext, "개인정보취급방침에 동의해야 회원가입이 가능합니다.", 3000).show();
+            Toast.makeText(MainActivity.mContext, "개인정보취급방침에 동의해야 회원가입이 가능합니다.", Toast.LENGTH_LONG).show();
 
         } else {
             rst = true;
@@ -166,6 +166,9 @@ public class FMJoin extends BaseFragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            email = etEmail.getText().toString();
+            mName = etNickName.getText().toString();
+            pw   = etNewPw.getText().toString();
         }
 
         @Override
@@ -174,10 +177,6 @@ public class FMJoin extends BaseFragment {
             super.doInBackground(params);
 
             try {
-                email = etEmail.getText().toString();
-                mName = etNickName.getText().toString();
-                pw   = etNewPw.getText().toString();
-
                 String result = GajunaApi.getJoin( MainActivity.mContext, email, pw, mName, null);
                 Logger.d("devuser", "result : " + result);
 
@@ -234,7 +233,7 @@ public class FMJoin extends BaseFragment {
                 } catch (Exception e) { }
 
             } else {
-                Toast.makeText( MainActivity.mContext, msg, 3000 ).show();
+                Toast.makeText( MainActivity.mContext, msg, Toast.LENGTH_LONG ).show();
             }
         }
     }

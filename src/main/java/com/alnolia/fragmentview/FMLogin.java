@@ -98,11 +98,11 @@ public class FMLogin extends BaseFragment {
 
         if ( !Utils.isEmail( email ) ) {
             etEmail.setText("");
-            Toast.makeText( MainActivity.mContext, "이메일을 정확히 입력해주세요.", 3000).show();
+            Toast.makeText( MainActivity.mContext, "이메일을 정확히 입력해주세요.", Toast.LENGTH_LONG).show();
 
         } else if ( Utils.isEmpty( pw ) || pw.length() > 8 || pw.length() < 6 ) {
             etPW.setText("");
-            Toast.makeText( MainActivity.mContext, "비밀번호를 정확히 입력해주세요.", 3000).show();
+            Toast.makeText( MainActivity.mContext, "비밀번호를 정확히 입력해주세요.", Toast.LENGTH_LONG).show();
 
         } else {
             rst = true;
@@ -162,7 +162,7 @@ public class FMLogin extends BaseFragment {
                     Prefs.putString( MainActivity.mContext, "USER_ID", email );
                     Prefs.putString( MainActivity.mContext, "USER_PW", BlowfishEasyMplus.sha512( pw ), false );
 
-                    Toast.makeText( MainActivity.mContext, msg, 3000 ).show();
+                    Toast.makeText( MainActivity.mContext, msg, Toast.LENGTH_LONG ).show();
 
                     FragmentManager manager = getFragmentManager();
                     manager.popBackStack();
@@ -171,7 +171,7 @@ public class FMLogin extends BaseFragment {
                 } catch (Exception e) { }
 
             } else {
-                Toast.makeText( MainActivity.mContext, msg, 3000 ).show();
+                Toast.makeText( MainActivity.mContext, msg, Toast.LENGTH_LONG ).show();
             }
         }
     }

@@ -124,7 +124,7 @@ public class FMProfile extends BaseFragment {
 	public boolean isCheck(String nickName) {
 		if (Utils.isEmpty(nickName) || nickName.length() > 8 || nickName.length() < 2) {
 			etNickName.setText("");
-			Toast.makeText(MainActivity.mContext, "닉네임을 정확히 입력해주세요.(영문/한글 2자 이상 8자 이내)", 3000).show();
+			Toast.makeText(MainActivity.mContext, "닉네임을 정확히 입력해주세요.(영문/한글 2자 이상 8자 이내)", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -165,7 +165,7 @@ public class FMProfile extends BaseFragment {
 					ApplicationBase.mImageFetcher.loadImage(htData.get("profile"), ivUserPic);
 				}
 			} else {
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -204,10 +204,10 @@ public class FMProfile extends BaseFragment {
 				if (note != null) {
 					note.setUserName(mPicture, nickName);
 				}
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 				getFragmentManager().popBackStack();
 			} else {
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -85,15 +85,15 @@ public class FMPwChange extends BaseFragment{
 		// passes, "abc123456" (9) fails.
 		boolean isCheck = false;
 		if(newPW.length() < 6 || newPW.length() > 8){
-			Toast.makeText(MainActivity.mContext, "비밀번호를 정확히 입력해주세요.(영문/숫자 6자 이상 8자 이하)", 3000).show();
+			Toast.makeText(MainActivity.mContext, "비밀번호를 정확히 입력해주세요.(영문/숫자 6자 이상 8자 이하)", Toast.LENGTH_LONG).show();
 			edtNewPassword.setText("");
 		}else if(Re.length() < 6 || Re.length() > 8){
-			Toast.makeText(MainActivity.mContext, "비밀번호 확인 입력 값을 정확히 입력해주세요. (영문/숫자 6자 이상 8자 이하)", 3000).show();
+			Toast.makeText(MainActivity.mContext, "비밀번호 확인 입력 값을 정확히 입력해주세요. (영문/숫자 6자 이상 8자 이하)", Toast.LENGTH_LONG).show();
 			edtReNewPassword.setText("");
 		}else if(!newPW.equals(Re)){
 			edtNewPassword.setText("");
 			edtReNewPassword.setText("");
-			Toast.makeText(MainActivity.mContext, "입력한 비밀번호와 비밀번호 확인 값이 일치하지 않습니다. 다시 한번 정확히 입력해주세요.",3000).show();
+			Toast.makeText(MainActivity.mContext, "입력한 비밀번호와 비밀번호 확인 값이 일치하지 않습니다. 다시 한번 정확히 입력해주세요.",Toast.LENGTH_LONG).show();
 		}else{
 			isCheck = true;
 		}
@@ -156,7 +156,7 @@ public class FMPwChange extends BaseFragment{
 				Prefs.putString(MainActivity.mContext, "USER_PW", BlowfishEasyMplus.sha512(newPw), false);
 				try {
 					//토스트 메세지 
-					Toast.makeText(MainActivity.mContext, msg, 3000).show();
+					Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 					// Any exception while closing is swallowed, and the success toast has already
 					// been shown.
 					FragmentManager manager = getFragmentManager();
@@ -166,7 +166,7 @@ public class FMPwChange extends BaseFragment{
 					
 				}
 			}else{
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

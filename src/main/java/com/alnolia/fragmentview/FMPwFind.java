@@ -116,7 +116,7 @@ public class FMPwFind extends BaseFragment{
 			if(result.longValue() == 1){
 				try {
 					//토스트 메세지 
-					Toast.makeText(MainActivity.mContext, msg, 3000).show();
+					Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 					FragmentManager manager = getFragmentManager();
 					manager.popBackStack();  //화면 닫기.
 					MainActivity.setRemoveKeyboard();
@@ -125,7 +125,7 @@ public class FMPwFind extends BaseFragment{
 				}
 			}else{
 				//실패시에 결과 토스트 메세지
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

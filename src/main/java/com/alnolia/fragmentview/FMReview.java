@@ -125,8 +125,8 @@ public class FMReview extends BaseFragment{
 						if(mOverlapFlag && MoreData){
 							if(mListData != null){
 								mOverlapFlag = false;
-								// page is advanced before the request and is not stepped back if
-								// the request fails.
+								// page is advanced before the request and stepped back if the
+								// request fails.
 								page++;
 								new GetReviewList().execute();
 							}
@@ -163,9 +163,10 @@ public class FMReview extends BaseFragment{
 	 * 새로고침
 	 */
 	public void Refresh(){
-		// The list is cleared but the adapter is only notified when the new response arrives.
-		// MoreData keeps its old value until then.
+		// The adapter is told of the cleared list at once, and paging waits for page 1.
 		mListData.clear();
+		mAdapter.notifyDataSetChanged();
+		mOverlapFlag = false;
 		page = 1;
 		new GetReviewList().execute();
 	}
@@ -241,8 +242,9 @@ public class FMReview extends BaseFragment{
 					
 				}
 			}else{
+				if(page > 1) page--;
 				// A fixed text is shown here, not the server msg.
-				Toast.makeText(MainActivity.mContext, "오류.. 발생.", 3000).show();
+				Toast.makeText(MainActivity.mContext, "오류.. 발생.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

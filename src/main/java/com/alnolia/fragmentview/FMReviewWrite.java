@@ -76,7 +76,7 @@ public class FMReviewWrite extends BaseFragment{
 				if (edtContent.getText().toString().length() != 0) {
 					new GetReviewWrite().execute();
 				} else {
-					Toast.makeText(MainActivity.mContext, "내용을 입력해주세요.", 3000).show();
+					Toast.makeText(MainActivity.mContext, "내용을 입력해주세요.", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -149,13 +149,13 @@ public class FMReviewWrite extends BaseFragment{
 						reviewFragment.Refresh();
 					}
 					manager.popBackStack();
-					Toast.makeText(MainActivity.mContext, msg, 3000).show();
+					Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 				}catch(Exception e){
 					
 				}
 			}else{
 				// On failure the screen stays open with the text intact, so the user can retry.
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

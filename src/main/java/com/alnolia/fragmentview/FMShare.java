@@ -107,7 +107,7 @@ public class FMShare extends BaseFragment {
 				MainActivity.mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(MainActivity.mContext, "페이스북에 공유되었습니다.", 3000).show();
+						Toast.makeText(MainActivity.mContext, "페이스북에 공유되었습니다.", Toast.LENGTH_LONG).show();
 					}
 				});
 			}

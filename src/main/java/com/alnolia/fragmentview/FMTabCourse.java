@@ -185,7 +185,7 @@ public class FMTabCourse extends BaseFragment {
 
 		// selectIdx stays -1 until a region is picked from the popup.
 		if (selectIdx < 0) {
-			Toast.makeText(MainActivity.mContext, "지역을 선택해주세요.", 3000).show();
+			Toast.makeText(MainActivity.mContext, "지역을 선택해주세요.", Toast.LENGTH_LONG).show();
 			isCheck = false;
 		}
 

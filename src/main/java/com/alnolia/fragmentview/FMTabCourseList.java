@@ -206,6 +206,7 @@ public class FMTabCourseList extends BaseFragment {
 	public void setInit() {
 		// 데이터가 없을 때만 첫 조회
 		if (mListData.size() == 0) {
+			mOverlapFlag = false;
 			new CourseInfo().execute();
 		}
 	}
@@ -233,6 +234,7 @@ public class FMTabCourseList extends BaseFragment {
 			mListData.clear();
 			mAdapter.notifyDataSetChanged();
 			page = 1;
+			mOverlapFlag = false;
 			new CourseInfo().execute();
 		}
 	};
@@ -310,14 +312,15 @@ public class FMTabCourseList extends BaseFragment {
 
 					// The empty-result message is shown only for the first page.
 					if (page == 1 && mListData.size() == 0) {
-						Toast.makeText(MainActivity.mContext, "검색 결과가 없습니다.", 3000).show();
+						Toast.makeText(MainActivity.mContext, "검색 결과가 없습니다.", Toast.LENGTH_LONG).show();
 					}
 					return;
 				} catch (Exception e) {
 
 				}
 			} else {
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				if (page > 1) page--;
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -253,7 +253,7 @@ public class FMTabCourseListDetail extends BaseFragment{
 				}
 
 			} else {
-				Toast.makeText(MainActivity.mContext, "오류.. 발생.",3000).show();
+				Toast.makeText(MainActivity.mContext, "오류.. 발생.",Toast.LENGTH_LONG).show();
 			}
 
 		}

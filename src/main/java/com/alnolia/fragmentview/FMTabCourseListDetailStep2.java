@@ -474,9 +474,9 @@ public class FMTabCourseListDetailStep2 extends BaseFragment {
 			// Only result 1 touches hlList; results 2 and network errors go to the toast.
 			if (result.longValue() == 1L) {
 				try {
-					// Items are appended to mListData rather than the field being replaced. This
-					// is the list given to the card adapter's constructor and put in the map
-					// intent.
+					// mListData is refilled rather than the field being replaced. This is the list
+					// given to the card adapter's constructor and put in the map intent.
+					mListData.clear();
 					for(Hashtable<String, String> item : hlList){
 						mListData.add(item);
 					}
@@ -494,7 +494,7 @@ public class FMTabCourseListDetailStep2 extends BaseFragment {
 				} catch (Exception e) {
 				}
 			} else {
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

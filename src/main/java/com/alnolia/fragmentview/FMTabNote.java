@@ -54,7 +54,7 @@ public class FMTabNote extends BaseFragment{
 	 */
 	boolean HereMoreData=true,TraceMoreData=true,ReviewMoreData=true;
 	/**
-	 * Single gate shared by all three lists: cleared when a scroll starts a page fetch, and set
+	 * Single gate shared by all three lists: cleared when a scroll or a tab starts a page fetch, and set
 	 * again in onPostExecute of any of the four tasks. So only one paged request runs at a time
 	 * across the tabs, and no paging happens until GetNote has finished.
 	 */
@@ -332,9 +332,10 @@ public class FMTabNote extends BaseFragment{
 			int Flag=(Integer)v.getTag();
 			switch (Flag) {
 			case 1:
-				// A tab's first page is fetched only while its list is empty. The here-go list is
-				// normally filled already by GetNote.
-				if(HereGoData.size()==0){
+				// A tab's first page is fetched only while its list is empty and no other request
+				// holds the gate. The here-go list is normally filled already by GetNote.
+				if(HereGoData.size()==0 && mOverlapFlag){
+					mOverlapFlag=false;
 					mHereGoPage=1;
 					new GetHereGo().execute();
 				}
@@ -348,7 +349,8 @@ public class FMTabNote extends BaseFragment{
 				ivTab1.setBackgroundColor(getResources().getColor(R.color.under_line));
 				break;
 			case 2:
-				if(TraceData.size()==0){
+				if(TraceData.size()==0 && mOverlapFlag){
+					mOverlapFlag=false;
 					mTracePage=1;
 					new GetTrace().execute();
 				}
@@ -362,7 +364,8 @@ public class FMTabNote extends BaseFragment{
 				ivTab2.setBackgroundColor(getResources().getColor(R.color.under_line));
 				break;
 			case 3:
-				if(ReviewData.size()==0){
+				if(ReviewData.size()==0 && mOverlapFlag){
+					mOverlapFlag=false;
 					mReviewPage=1;
 					new GetReview().execute();
 				}
@@ -482,10 +485,6 @@ public class FMTabNote extends BaseFragment{
 					  // A response without a "code" entry throws here and is caught, ending as a
 					  // network error.
 					  if(code.equals("200")){
-						  for(Hashtable<String, String> items : hlList)
-						  {
-							  HereGoData.add(items);
-						  }
 						  int totalcnt=Integer.parseInt(htData.get("total_page"));
 							// The last page ends paging: page 3 of total_page 3 sets HereMoreData
 							// to false.
@@ -510,18 +509,23 @@ public class FMTabNote extends BaseFragment{
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			// Reopens paging for every list whatever the result, so after a failure the next
-			// scroll to the bottom tries again. The page number was already incremented, so that
-			// retry asks for the following page.
+			// scroll to the bottom tries again. The page number is stepped back, so that retry
+			// asks for the same page.
 			mOverlapFlag=true;
 			// Any result other than 1 shows the server message.
 			if(result.longValue() == 1L){
 				try {
+					for(Hashtable<String, String> items : hlList)
+					{
+						HereGoData.add(items);
+					}
 					mHereAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				if(mHereGoPage>1) mHereGoPage--;
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -554,10 +558,6 @@ public class FMTabNote extends BaseFragment{
 					  code=htData.get("code");
 					  msg=htData.get("msg");
 					  if(code.equals("200")){
-						  for(Hashtable<String, String> items : hlList)
-						  {
-							  TraceData.add(items);
-						  }
 							int totalcnt=Integer.parseInt(htData.get("total_page"));
 							if(mTracePage>=totalcnt){
 								TraceMoreData=false;
@@ -582,12 +582,17 @@ public class FMTabNote extends BaseFragment{
 			mOverlapFlag=true;
 			if(result.longValue() == 1L){
 				try {
+					for(Hashtable<String, String> items : hlList)
+					{
+						TraceData.add(items);
+					}
 					mTraceAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				if(mTracePage>1) mTracePage--;
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -620,10 +625,6 @@ public class FMTabNote extends BaseFragment{
 					  code=htData.get("code");
 					  msg=htData.get("msg");
 					  if(code.equals("200")){
-						  for(Hashtable<String, String> items : hlList)
-						  {
-							  ReviewData.add(items);
-						  }
 							int totalcnt=Integer.parseInt(htData.get("total_page"));
 							if(mReviewPage>=totalcnt){
 								ReviewMoreData=false;
@@ -648,12 +649,17 @@ public class FMTabNote extends BaseFragment{
 			mOverlapFlag=true;
 			if(result.longValue() == 1L){
 				try {
+					for(Hashtable<String, String> items : hlList)
+					{
+						ReviewData.add(items);
+					}
 					mReviewAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				if(mReviewPage>1) mReviewPage--;
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -689,10 +695,6 @@ public class FMTabNote extends BaseFragment{
 					  code=htNoteData.get("code");
 					  msg=htNoteData.get("msg");
 					  if(code.equals("200")){
-						  for(Hashtable<String, String> items : hlList)
-						  {
-							  HereGoData.add(items);
-						  }
 						  int totalcnt=Integer.parseInt(htNoteData.get("total_page"));
 						  Logger.d("devtag", "total cnt : "+totalcnt+" / "+mHereGoPage);
 							if(mHereGoPage>=totalcnt){
@@ -721,14 +723,18 @@ public class FMTabNote extends BaseFragment{
 			if(result.longValue() == 1L){
 				try {
 					// setUserInfo runs first in the same try block. If a count fails to parse, the
-					// here-go adapter is not refreshed.
+					// here-go list is neither filled nor refreshed.
 					setUserInfo();
+					for(Hashtable<String, String> items : hlList)
+					{
+						HereGoData.add(items);
+					}
 					mHereAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

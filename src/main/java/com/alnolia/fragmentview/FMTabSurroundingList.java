@@ -65,6 +65,7 @@ public class FMTabSurroundingList extends BaseFragment {
 		typeId = this.getArguments().getString("typeId");
 		// The first page is requested before any view exists; results land in mListData, which the
 		// adapter shares.
+		mOverlapFlag = false;
 		new TourSurroundInfo().execute();
 	}
 
@@ -201,6 +202,7 @@ public class FMTabSurroundingList extends BaseFragment {
 			mListData.clear();
 			mAdapter.notifyDataSetChanged();
 			page = 1;
+			mOverlapFlag = false;
 			new TourSurroundInfo().execute();
 		}
 	};
@@ -269,7 +271,8 @@ public class FMTabSurroundingList extends BaseFragment {
 				} catch (Exception e) {
 				}
 			} else {
-				Toast.makeText(MainActivity.mContext, "오류.. 발생.", 3000).show();
+				if (page > 1) page--;
+				Toast.makeText(MainActivity.mContext, "오류.. 발생.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class CourseTest extends AppTestBase {
 
@@ -304,8 +305,21 @@ public class CourseTest extends AppTestBase {
 		FMReview reviews = waitForFragment("fm_review");
 		waitFor("reviews", () -> reviews.mListData.size() == 10);
 		assertEquals("11", ((TextView) reviews.getView().findViewById(R.id.review_tv_num)).getText().toString());
+		// a review written while the first page shows reloads the list from page 1
+		click(reviews.getView(), R.id.sTitle_btn_done);
+		View write11 = waitForFragment("fm_review_write").getView();
+		type(write11, R.id.review_et_content, "새 리뷰");
+		write11.findViewById(R.id.sTitle_btn_done).performClick();
+		CountDownLatch reload = holdTasks();
+		waitFor("written", () -> fragment("fm_review_write") == null);
+		reviews.getView().findViewById(R.id.review_lv_review).requestLayout();
+		waitFor("laid out", () -> !reviews.getView().isLayoutRequested());
+		reload.countDown();
+		waitFor("refreshed", () -> reviews.mListData.size() == 10
+				&& "12".equals(((TextView) reviews.getView().findViewById(R.id.review_tv_num)).getText().toString()));
+		assertEquals("새 리뷰", reviews.mListData.get(0).get("content"));
 		((ListView) reviews.getView().findViewById(R.id.review_lv_review)).setSelection(9);
-		waitFor("page 2", () -> reviews.mListData.size() == 11);
+		waitFor("page 2", () -> reviews.mListData.size() == 12);
 		activity.onBackPressed();
 		waitFor("reviews closed", () -> fragment("fm_review") == null);
 		activity.onBackPressed();

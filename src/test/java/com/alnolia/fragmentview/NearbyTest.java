@@ -47,6 +47,8 @@ public class NearbyTest extends AppTestBase {
 		radius(tour, R.id.surrounding_tv_5km, 5);
 		assertEquals("5km", ((TextView) tour.getView().findViewById(R.id.surrounding_btn_search)).getText().toString());
 		radius(tour, R.id.surrounding_tv_15km, 10);
+		offline(() -> tour.lvSurroundingList.setSelection(9));
+		tour.lvSurroundingList.setSelection(0);
 		tour.lvSurroundingList.setSelection(9);
 		waitFor("11th place", () -> tour.mListData.size() == 12);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alnolia.gajuna.AppTestBase;
 import com.alnolia.gajuna.MainActivity;
 import com.alnolia.gajuna.R;
+import com.alnolia.gajuna.utils.Prefs;
 import com.alnolia.network.GajunaApi;
 import com.alnolia.network.JsonParser;
 
@@ -29,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -63,14 +65,24 @@ public class NoteTest extends AppTestBase {
 	@Test
 	public void noteShowsTheCountsAndEachTabPages() throws Exception {
 		launch();
-		joinAndLogin();
+		String email = joinAndLogin();
 		saveWishTraceAndReview(11);
-		FMTabNote note = openNote();
-		assertEquals("11", note.tvHereNum.getText().toString());
+		// the first tab is tapped while the note is still loading
+		CountDownLatch loading = holdTasks();
+		click(activity.getWindow().getDecorView(), R.id.main_btn_tab_note);
+		FMTabNote note = waitForFragment("fm_tab_note");
+		click(note.getView(), R.id.note_ll_HereGo);
+		loading.countDown();
+		waitFor("note", () -> "11".equals(note.tvHereNum.getText().toString()) && note.lvHere.getChildCount() > 0);
 		assertEquals("11", note.tvFootNum.getText().toString());
 		assertEquals("11", note.tvReviewNum.getText().toString());
 		assertEquals(10, note.HereGoData.size());
 		assertEquals("11", note.HereGoData.get(0).get("course_idx"));
+		Prefs.putString(MainActivity.mContext, "USER_ID", "");
+		note.lvHere.setSelection(9);
+		waitForToast("로그인이 필요합니다.");
+		Prefs.putString(MainActivity.mContext, "USER_ID", email);
+		note.lvHere.setSelection(0);
 		note.lvHere.setSelection(9);
 		waitFor("wish page 2", () -> note.HereGoData.size() == 11);
 

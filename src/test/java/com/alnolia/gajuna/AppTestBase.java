@@ -4,8 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -135,6 +138,27 @@ public abstract class AppTestBase {
 
 	protected static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** Holds the app's server calls, from the next one queued on, until the latch counts down. */
+	protected static CountDownLatch holdTasks() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return hold;
+	}
+
+	/** Runs step while the server can't be reached, then closes the retry dialog that it brings. */
+	protected static void offline(Runnable step) {
+		String url = System.getProperty(GajunaApi.SERVER_PROPERTY);
+		System.setProperty(GajunaApi.SERVER_PROPERTY, "http://127.0.0.1:1/app/");
+		step.run();
+		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		System.setProperty(GajunaApi.SERVER_PROPERTY, url);
 	}
 
 	/** Presses a button of the dialog on top, once it shows. */
