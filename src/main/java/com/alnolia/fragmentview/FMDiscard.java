@@ -143,7 +143,8 @@ public class FMDiscard extends BaseFragment {
 				
 			}else{
 				// Code "551" also clears the password field; the server's msg is then shown.
-				if(code.equals("551")) etPasswd.setText("");
+				if("551".equals(code)) etPasswd.setText("");
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

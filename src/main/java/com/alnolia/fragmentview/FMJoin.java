@@ -233,6 +233,7 @@ public class FMJoin extends BaseFragment {
                 } catch (Exception e) { }
 
             } else {
+                if( !Utils.isEmpty(msg) )
                 Toast.makeText( MainActivity.mContext, msg, Toast.LENGTH_LONG ).show();
             }
         }

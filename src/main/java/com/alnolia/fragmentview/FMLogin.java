@@ -171,6 +171,7 @@ public class FMLogin extends BaseFragment {
                 } catch (Exception e) { }
 
             } else {
+                if( !Utils.isEmpty(msg) )
                 Toast.makeText( MainActivity.mContext, msg, Toast.LENGTH_LONG ).show();
             }
         }

@@ -165,6 +165,7 @@ public class FMProfile extends BaseFragment {
 					ApplicationBase.mImageFetcher.loadImage(htData.get("profile"), ivUserPic);
 				}
 			} else {
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -207,6 +208,7 @@ public class FMProfile extends BaseFragment {
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 				getFragmentManager().popBackStack();
 			} else {
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -166,6 +166,7 @@ public class FMPwChange extends BaseFragment{
 					
 				}
 			}else{
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -125,6 +125,7 @@ public class FMPwFind extends BaseFragment{
 				}
 			}else{
 				//실패시에 결과 토스트 메세지
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -155,6 +155,7 @@ public class FMReviewWrite extends BaseFragment{
 				}
 			}else{
 				// On failure the screen stays open with the text intact, so the user can retry.
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

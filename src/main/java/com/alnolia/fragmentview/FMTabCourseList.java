@@ -320,6 +320,7 @@ public class FMTabCourseList extends BaseFragment {
 				}
 			} else {
 				if (page > 1) page--;
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -494,6 +494,7 @@ public class FMTabCourseListDetailStep2 extends BaseFragment {
 				} catch (Exception e) {
 				}
 			} else {
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}

@@ -525,6 +525,7 @@ public class FMTabNote extends BaseFragment{
 				}
 			}else{
 				if(mHereGoPage>1) mHereGoPage--;
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -592,6 +593,7 @@ public class FMTabNote extends BaseFragment{
 				}
 			}else{
 				if(mTracePage>1) mTracePage--;
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -659,6 +661,7 @@ public class FMTabNote extends BaseFragment{
 				}
 			}else{
 				if(mReviewPage>1) mReviewPage--;
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
@@ -734,6 +737,7 @@ public class FMTabNote extends BaseFragment{
 					e.printStackTrace();
 				}
 			}else{
+				if(!Utils.isEmpty(msg))
 				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
