@@ -67,7 +67,7 @@ public class GCMIntentService extends IntentService{
 
 		contentText = Uri.decode(contentText);
 		if(contentText != null){
-			contentText = Uri.decode(contentText.replaceAll("\\+", " "));
+			contentText = ticker;
 		}
 
 		NotificationManager notiManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -111,7 +111,7 @@ public class GCMIntentService extends IntentService{
 		}
 		String content = map.get("content");
 		if(content != null){
-			content = Uri.decode((content.replaceAll("\\+", " ")));
+			content = content.replaceAll("\\+", " ");
 		}
 
 		content = Uri.decode(content);
@@ -171,6 +171,12 @@ public class GCMIntentService extends IntentService{
 			if(map.size() ==0 || taskList == null)return;
 
 			Logger.d("debugtag", "1 " + map.size());
+			// Newer Android versions list only the app's own tasks, so an empty list means the app
+			// is not in front.
+			if(taskList.isEmpty()) {
+				showNotiBar(this, map);
+				return;
+			}
 			ActivityManager.RunningTaskInfo ti = taskList.get(0);
 
 			if(ti == null)return;

@@ -189,6 +189,12 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(lcationListener);
+	}
+
+	@Override
 	public void onBackPressed() {
 		// When BackControlFlag is false the back key does nothing at all.
 		if (BackControlFlag) {
@@ -257,7 +263,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public class FacebookAuthListener implements SessionEvents.AuthListener {
+	public static class FacebookAuthListener implements SessionEvents.AuthListener {
 		@Override
 		public void onAuthSucceed() {
 
@@ -272,7 +278,7 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	public class FacebookLogoutListener implements SessionEvents.LogoutListener {
+	public static class FacebookLogoutListener implements SessionEvents.LogoutListener {
 		@Override
 		public void onLogoutBegin() {
 			
@@ -293,7 +299,7 @@ public class MainActivity extends FragmentActivity {
 	public static double myLatitude = 0.0;
 	public static double myLongitude = 0.0;
 	/**
-	 * Static, so it keeps receiving updates across activity instances; each update overwrites
+	 * Static, so every activity instance shares it; onDestroy removes it. Each update overwrites
 	 * location and both coordinates.
 	 */
 	static LocationListener lcationListener = new LocationListener() {

@@ -21,6 +21,7 @@ import com.alnolia.gajuna.utils.Logger;
 public class PopupActivity extends FragmentActivity {
 	static Context context;
 	static Dialog dia;
+	private PowerManager.WakeLock mWakelock;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,11 +91,17 @@ public class PopupActivity extends FragmentActivity {
 		dia.setCanceledOnTouchOutside(false);
 		dia.show();
     	PowerManager pm = (PowerManager)((Activity)context).getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+		mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 		                | PowerManager.ACQUIRE_CAUSES_WAKEUP
 		                | PowerManager.ON_AFTER_RELEASE, "LODU");
 		mWakelock.acquire();
 		((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mWakelock.release();
 	}
 	
 	/**

@@ -24,15 +24,15 @@ public class StyledTextView extends TextView
       // Reads from the style resource named in attrs, not inline attributes. The indexes below
       // follow this array's order.
       TypedArray a = context.obtainStyledAttributes(attrs.getStyleAttribute(),
-            new int[] { android.R.attr.textColor, android.R.attr.textSize,
-                  android.R.attr.typeface, android.R.attr.textStyle });
+            new int[] { android.R.attr.textSize, android.R.attr.typeface,
+                  android.R.attr.textStyle, android.R.attr.textColor });
       if (a != null)
       {
-         a.getColorStateList(0);
+         a.getColorStateList(3);
          // Falls back to the current textSize, which is 0 unless set earlier.
-         textSize = a.getDimensionPixelSize(1, textSize);
-         a.getInt(2, -1);
-         styleIndex = a.getInt(3, -1);
+         textSize = a.getDimensionPixelSize(0, textSize);
+         a.getInt(1, -1);
+         styleIndex = a.getInt(2, -1);
          a.recycle();
       }
       Typeface.defaultFromStyle(styleIndex);

@@ -121,6 +121,17 @@ public class CourseTest extends AppTestBase {
 		assertTrue(list.mListData.isEmpty());
 	}
 
+	@Test
+	public void aListOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() {
+		launch();
+		click(courseTab(), R.id.course_tv_area);
+		waitFor("list", () -> fragment("dialog") != null);
+		activity = controller.recreate().get();
+		waitFor("list closed", () -> fragment("dialog") == null && fragment("fm_tab_course") != null);
+		pickRegion("서울");
+		waitFor("detail areas", () -> MainActivity.sidoDetailList.size() == 5);
+	}
+
 	private static void assertRegionRequired(View tab) {
 		click(tab, R.id.course_btn_search);
 		assertEquals("지역을 선택해주세요.", ShadowToast.getTextOfLatestToast());

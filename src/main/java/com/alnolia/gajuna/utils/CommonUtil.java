@@ -392,8 +392,7 @@ public class CommonUtil {
       */
 	public static byte[] LoadFile_byte(String filename) {
 		byte[] b = null;
-		try {
-			InputStream is = new FileInputStream(filename);
+		try (InputStream is = new FileInputStream(filename)) {
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int iRead;

@@ -55,6 +55,12 @@ public class PopupDialog extends DialogFragment {
 		listTitle = title;
 	}
 	
+	/**
+	 * For the system, which re-creates a shown dialog after rotation or process restore.
+	 */
+	public PopupDialog() {
+	}
+	
 	public PopupDialog(DialogType type) {
 		mType = type;
 	}
@@ -62,6 +68,16 @@ public class PopupDialog extends DialogFragment {
 	public PopupDialog(DialogType type, PopData data) {
 		mType = type;
 		mData = data;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A re-created dialog has lost its type, data and listeners, so it closes.
+		if(mType == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 	
 	@Override
