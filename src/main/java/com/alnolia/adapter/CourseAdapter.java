@@ -88,6 +88,7 @@ public class CourseAdapter extends BaseAdapter {
                 @Override
                 public void Positive(DialogInterface dialog, int which) {
                     GetRemoveCourseOrTrace getRemove = new GetRemoveCourseOrTrace();
+                    getRemove.data = mData.get(position);
                     getRemove.execute(String.valueOf(position));
                 }
 
@@ -176,9 +177,10 @@ public class CourseAdapter extends BaseAdapter {
                     mHolder.ivCompleteCheck.setBackgroundResource(R.drawable.course_uncheck);
             }
 
-            if (Utils.isEmpty(mData.get(position).get("image")))
+            if (Utils.isEmpty(mData.get(position).get("image"))) {
+                mHolder.bar.setVisibility(View.GONE);
                 mHolder.rivPic.setImageResource(R.drawable.default_thumb);
-            else {
+            } else {
                 // The progress bar is handed to loadImage below.
                 mHolder.bar.setVisibility(View.GONE);
                 mHolder.rivPic.setImageResource(R.drawable.empty);
@@ -218,9 +220,6 @@ public class CourseAdapter extends BaseAdapter {
             super.doInBackground(params);
 
             position = Integer.parseInt(params[0]);
-            // The row is read by index in the background, so the list must not shift between the
-            // tap and this point.
-            data = mData.get(position);
 
             try {
 
@@ -271,11 +270,11 @@ public class CourseAdapter extends BaseAdapter {
             // shows msg.
             if (result.longValue() == 1L) {
                 try {
-                    data = null;
-                    removeItem(position);
+                    mData.remove(data);
+                    notifyDataSetChanged();
 
                     Toast.makeText(MainActivity.mContext, msg,
-                            3000).show();
+                            Toast.LENGTH_LONG).show();
                     FMTabNote note = (FMTabNote) MainActivity.mContext
                             .getSupportFragmentManager().findFragmentByTag(
                                     "fm_tab_note");
@@ -287,7 +286,8 @@ public class CourseAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else {
-                Toast.makeText(MainActivity.mContext, msg, 3000)
+                if(!Utils.isEmpty(msg))
+                Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG)
                         .show();
             }
 

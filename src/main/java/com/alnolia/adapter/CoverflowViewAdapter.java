@@ -312,10 +312,9 @@ public class CoverflowViewAdapter extends PagerAdapter {
 				htData = JsonParser.jsonParserObject(result);
 				hlList = JsonParser.jsonParserList(item, "list");
 
-				// An empty response opens the retry dialog. Parsing still runs, and with no parsed
-				// object the task returns -1.
+				// An empty response returns -2, so onPostExecute opens the retry dialog.
 				if (Utils.isEmpty(result)) {
-					ReFresh();
+					return -2L;
 				}
 
 				if (htData != null) {
@@ -334,7 +333,6 @@ public class CoverflowViewAdapter extends PagerAdapter {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ReFresh();
 				return -2L;
 			}
 			return -1L;
@@ -347,7 +345,7 @@ public class CoverflowViewAdapter extends PagerAdapter {
 
 			if (result.longValue() == 1L) {
 				try {
-					Toast.makeText(MainActivity.mContext, msg, 3000).show();
+					Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 
                     data.put("checkin_yn", "Y");
                     notifyDataSetChanged();
@@ -371,14 +369,16 @@ public class CoverflowViewAdapter extends PagerAdapter {
 			}
 			else if (result.longValue() == 4L) {
 
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 				// For 323 the spot is marked as not checked in.
 				data.put("checkin_yn", "N");
 				notifyDataSetChanged();
 
 			}
+			else if (result.longValue() == -2L)
+				ReFresh();
 			else
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 
             // Code 500 is checked after whichever branch ran. It clears the stored login and
             // closes the activity once the user confirms.

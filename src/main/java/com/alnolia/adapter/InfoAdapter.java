@@ -218,6 +218,7 @@ public class InfoAdapter extends BaseAdapter {
 	    		mVg.setVisibility(View.GONE);
 	    	}
 		}else{
+			if(iv.getParent() != null) ((ViewGroup)iv.getParent()).setVisibility(View.VISIBLE);
 			// Goes through the shared fetcher in ApplicationBase; no progress bar is passed here.
 			ApplicationBase.mImageFetcher.loadImage(url, iv);
 		}
@@ -230,6 +231,7 @@ public class InfoAdapter extends BaseAdapter {
 	    		mVg.setVisibility(View.GONE);
 	    	}
 		}else{
+			if(tv.getParent() != null) ((ViewGroup)tv.getParent()).setVisibility(View.VISIBLE);
 			if(html){
 				tv.setText(Html.fromHtml(msg));
 				

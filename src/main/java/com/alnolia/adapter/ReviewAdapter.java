@@ -150,7 +150,6 @@ public class ReviewAdapter extends BaseAdapter {
 			super.doInBackground(page);
 			// page[0] is the row position as text, passed by the dialog's Positive handler.
 			position = Integer.valueOf(page[0]);
-			data = mData.get(position);
 			try {
 				String result = GajunaApi.getReviewDeleteList(MainActivity.mContext, data.get("review_idx"), null);
 				htData = JsonParser.jsonParserObject(result);
@@ -182,9 +181,9 @@ public class ReviewAdapter extends BaseAdapter {
 			// tab count is updated. Any other result only shows the server message.
 			if (result == 1L) {
 				try {
-					data = null;
-					removeItem(position);
-					Toast.makeText(MainActivity.mContext, msg, 3000).show();
+					mData.remove(data);
+					notifyDataSetChanged();
+					Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 					FMTabNote fm_note = (FMTabNote)MainActivity.mContext.getSupportFragmentManager().findFragmentByTag("fm_tab_note");
 					if(fm_note != null){
 						fm_note.downNum(false, false, true);
@@ -193,7 +192,8 @@ public class ReviewAdapter extends BaseAdapter {
 	
 				}
 			} else {
-				Toast.makeText(MainActivity.mContext, msg, 3000).show();
+				if(!Utils.isEmpty(msg))
+				Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -218,7 +218,9 @@ public class ReviewAdapter extends BaseAdapter {
 				
 				@Override
 				public void Positive(DialogInterface dialog, int which) {
-					new GetRemoveReview().execute(String.valueOf(position));
+					GetRemoveReview remove = new GetRemoveReview();
+					remove.data = mData.get(position);
+					remove.execute(String.valueOf(position));
 				}
 				
 				@Override

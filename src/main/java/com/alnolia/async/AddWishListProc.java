@@ -60,9 +60,10 @@ public class AddWishListProc extends BaseAsync {
     protected void onPostExecute(Long result) {
         super.onPostExecute(result);
         if (result == 1) { // 성공
-            Toast.makeText(MainActivity.mContext, msg, 3000).show();
+            Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
         } else { // 실패
-            Toast.makeText(MainActivity.mContext, msg, 3000).show();
+            if(!Utils.isEmpty(msg))
+            Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
         }
     }
 }

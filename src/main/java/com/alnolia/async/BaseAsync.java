@@ -57,9 +57,10 @@ public class BaseAsync extends AsyncTask<String, Integer, Long> {
                 Object obj;
                 try {
                     // A fresh instance is needed because an AsyncTask executes only once. The
-                    // subclass needs an accessible no-arg constructor, and the new task gets no
-                    // listener.
+                    // subclass needs an accessible no-arg constructor, and copyTo hands the new
+                    // task the listener and any state it needs.
                     obj = async.newInstance();
+                    copyTo((BaseAsync) obj);
                     ((AsyncTask) obj).execute(Data);
                     Logger.d("heylee","re");
                 } catch (InstantiationException e) {
@@ -75,6 +76,13 @@ public class BaseAsync extends AsyncTask<String, Integer, Long> {
             }
         });
         dialog.show(MainActivity.mContext.getSupportFragmentManager(), "dialog");
+    }
+
+    /**
+     * Gives the task that retries this one what it was handed besides its arguments.
+     */
+    protected void copyTo(BaseAsync retry) {
+        retry.listener = listener;
     }
 
     public void setProcListener(AsyncProcessListener listener) {

@@ -29,6 +29,12 @@ public class RemoveCourse extends BaseAsync {
     }
 
     @Override
+    protected void copyTo(BaseAsync retry) {
+        super.copyTo(retry);
+        ((RemoveCourse) retry).data = data;
+    }
+
+    @Override
     protected Long doInBackground(String... params) {
         super.doInBackground(params);
         // params[0] must be a decimal integer string. This parse sits outside the try.
@@ -66,7 +72,7 @@ public class RemoveCourse extends BaseAsync {
         super.onPostExecute(result);
         if (result == 1) { // 성공
             try{
-                Toast.makeText(MainActivity.mContext, msg, 3000).show();
+                Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
                 // If the note tab is missing or of another type, the empty catch drops the error
                 // after the toast has shown.
                 FMTabNote fragment = (FMTabNote) MainActivity.mContext.getSupportFragmentManager().findFragmentByTag("fm_tab_note");
@@ -76,7 +82,8 @@ public class RemoveCourse extends BaseAsync {
 
             }
         } else { // 실패
-            Toast.makeText(MainActivity.mContext, msg, 3000).show();
+            if(!Utils.isEmpty(msg))
+            Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -76,7 +76,8 @@ public class SidoDetailProc extends BaseAsync {
                 e.printStackTrace();
             }
         } else { // 실패
-            Toast.makeText(MainActivity.mContext, msg, 3000).show();
+            if(!Utils.isEmpty(msg))
+            Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -81,7 +81,7 @@ public class SidoProc extends BaseAsync {
         } else { // 실패
             // No toast is shown unless the server sent a message.
             if(!Utils.isEmpty(msg))
-            Toast.makeText(MainActivity.mContext, msg, 3000).show();
+            Toast.makeText(MainActivity.mContext, msg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -114,7 +114,7 @@ public class JsonParser {
 			ArrayList<Hashtable<String, String>> list, JSONObject order, int i)
 			throws JSONException {
 		Hashtable<String, String> ht = jsonParserObject(order);
-		list.add(i, ht);
+		list.add(ht);
 	}
 
 	/**

@@ -458,7 +458,8 @@ public class RestClient {
 			// the image file for upload.
 			if (strImage != null) {
 				Bitmap bmImage = CommonUtil.StringToBitMap(strImage);
-				String strName = sdf.format(new Date()) + ".png";
+				String strName;
+				synchronized (sdf) { strName = sdf.format(new Date()) + ".jpg"; }
 				ByteArrayBody bimg = new ByteArrayBody(BitmapByteArray(bmImage), strName);
 				multipartEntity.addPart("image", bimg);
 			}

@@ -31,5 +31,12 @@ public class RemoveCourseTest extends AppTestBase {
 		waitForToast("삭제되었습니다.");
 		assertEquals(1, wishes().size());
 		assertEquals("3", wishes().get(0).get("course_idx"));
+
+		RemoveCourse again = new RemoveCourse();
+		again.data = wishes().get(0);
+		networkDown();
+		again.execute("0");
+		retryOnline();
+		waitFor("wish removed on retry", () -> wishes().isEmpty());
 	}
 }

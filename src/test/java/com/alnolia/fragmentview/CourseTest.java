@@ -192,6 +192,11 @@ public class CourseTest extends AppTestBase {
 		click(v, R.id.courseDetail_btn_like);
 		waitForToast("여기갈래에서 삭제되었습니다.");
 		assertEquals("N", detail.mSaveYN);
+		networkDown();
+		click(v, R.id.courseDetail_btn_like);
+		retryOnline();
+		waitForToast("여기갈래에 저장되었습니다.");
+		assertEquals("Y", detail.mSaveYN);
 	}
 
 	private FMTabCourseListDetailStep2 startCourse(int courseIdx) throws Exception {
@@ -271,7 +276,11 @@ public class CourseTest extends AppTestBase {
 	public void completionPopupLikesSharesAndCloses() throws Exception {
 		launch();
 		FMTabCourseListDetailStep2 step2 = startCourse(12);
-		checkIn(step2, 0, "체크인 되었습니다.");
+		networkDown();
+		checkIn(step2, 0, null);
+		retryOnline();
+		waitForToast("체크인 되었습니다.");
+		assertEquals(1, ShadowToast.shownToastCount());
 		checkIn(step2, 1, null);
 		FMSharePopup popup = waitForFragment("fm_share_popup");
 		View v = popup.getView();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alnolia.adapter.InfoAdapter;
 import com.alnolia.gajuna.AppTestBase;
 import com.alnolia.gajuna.R;
+import com.alnolia.network.JsonParser;
 
 import org.junit.Test;
 
@@ -58,6 +60,7 @@ public class NearbyTest extends AppTestBase {
 				.findViewById(R.id.sTitle_tv_title)).getText().toString());
 		assertEquals("숙박", ((TextView) openList(R.id.surrounding_ll_sightseeing, 3).getView()
 				.findViewById(R.id.sTitle_tv_title)).getText().toString());
+		assertEquals(1, JsonParser.jsonParserList("{\"item\":[[],{\"title\":\"덕수궁\"}]}", "item").size());
 	}
 
 	private FMTabSurroundingListDetail openPlace(int typeButton, int places, String contentId) {
@@ -122,5 +125,12 @@ public class NearbyTest extends AppTestBase {
 		waitFor("rooms", () -> detail.HotelList.size() == 2);
 		assertTrue(detail.v.findViewById(R.id.detail_lv_tab3_hotel).isShown());
 		assertTrue(!detail.v.findViewById(R.id.detail_ll_tab3_common).isShown());
+
+		Hashtable<String, String> noPicture = new Hashtable<>(detail.HotelList.get(0));
+		noPicture.remove("roomimg1");
+		InfoAdapter rooms = new InfoAdapter(activity, new ArrayList<>(List.of(noPicture, detail.HotelList.get(1))));
+		View row = rooms.getView(1, rooms.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, ((View) row.findViewById(R.id.detail_Tab3_tv_tour_roombath).getParent()).getVisibility());
+		assertEquals(View.VISIBLE, ((View) row.findViewById(R.id.detail_Tab3_siv_tour_roomimg1).getParent()).getVisibility());
 	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.alnolia.network.GajunaApi;
 import com.alnolia.network.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -119,6 +121,27 @@ public class NoteTest extends AppTestBase {
 		assertEquals("1", header.get("wish_cnt"));
 		assertEquals("1", header.get("trace_cnt"));
 		assertEquals("1", header.get("review_cnt"));
+	}
+
+	@Test
+	public void twoDeletesInFlightRemoveTheRowsTapped() throws Exception {
+		launch();
+		joinAndLogin();
+		saveWishTraceAndReview(3);
+		FMTabNote note = openNote();
+		click(note.getView(), R.id.note_ll_Review);
+		waitFor("reviews", () -> note.ReviewData.size() == 3);
+		List<Runnable> calls = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(calls::add);
+		deleteRow(note.mReviewAdapter.getView(0, null, note.lvReview), R.id.review_ll_deleteArea);
+		deleteRow(note.mReviewAdapter.getView(1, null, note.lvReview), R.id.review_ll_deleteArea);
+		for (int i = 0; i < calls.size(); i++) {
+			calls.get(i).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(List.of("리뷰 1"), column(note.ReviewData, "content"));
+		String mine = JsonParser.getStrValue(GajunaApi.getMyReviewList(MainActivity.mContext, "1", null), "list");
+		assertEquals(List.of("리뷰 1"), column(JsonParser.jsonParserList(mine, "list"), "content"));
 	}
 
 	private static void deleteRow(View row, int deleteId) {

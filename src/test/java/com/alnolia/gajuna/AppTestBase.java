@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -144,6 +146,19 @@ public abstract class AppTestBase {
 				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which) != null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app at a port where nothing answers, as when the network is down. */
+	protected static void networkDown() {
+		System.setProperty(GajunaApi.SERVER_PROPERTY, "http://127.0.0.1:1/app/");
+	}
+
+	/** Waits for the network error dialog, brings the network back and presses retry. */
+	protected static void retryOnline() {
+		waitFor("network error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty(GajunaApi.SERVER_PROPERTY, server.appUrl());
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	protected static void click(View root, int id) {
