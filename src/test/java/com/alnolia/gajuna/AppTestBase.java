@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -152,13 +153,12 @@ public abstract class AppTestBase {
 		return hold;
 	}
 
-	/** Runs step while the server can't be reached, then closes the retry dialog that it brings. */
+	/** Runs step with the network down, then brings it back and closes the network error dialog. */
 	protected static void offline(Runnable step) {
-		String url = System.getProperty(GajunaApi.SERVER_PROPERTY);
-		System.setProperty(GajunaApi.SERVER_PROPERTY, "http://127.0.0.1:1/app/");
+		networkDown();
 		step.run();
 		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-		System.setProperty(GajunaApi.SERVER_PROPERTY, url);
+		System.setProperty(GajunaApi.SERVER_PROPERTY, server.appUrl());
 	}
 
 	/** Presses a button of the dialog on top, once it shows. */
@@ -168,6 +168,19 @@ public abstract class AppTestBase {
 				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which) != null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Points the app at a port where nothing answers, as when the network is down. */
+	protected static void networkDown() {
+		System.setProperty(GajunaApi.SERVER_PROPERTY, "http://127.0.0.1:1/app/");
+	}
+
+	/** Waits for the network error dialog, brings the network back and presses retry. */
+	protected static void retryOnline() {
+		waitFor("network error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty(GajunaApi.SERVER_PROPERTY, server.appUrl());
+		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 	}
 
 	protected static void click(View root, int id) {
