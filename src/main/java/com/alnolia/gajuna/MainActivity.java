@@ -267,14 +267,14 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onAuthSucceed() {
 
-			Toast.makeText(mContext, "인증 성공 " , 3000).show();
+			Toast.makeText(mContext, "인증 성공 " , Toast.LENGTH_LONG).show();
 
 		}
 
 		@Override
 		public void onAuthFail(String error) {
 			
-			Toast.makeText(mContext, "인증 실패", 3000).show();
+			Toast.makeText(mContext, "인증 실패", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -282,13 +282,13 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onLogoutBegin() {
 			
-			Toast.makeText(mContext, "페이스북 로그인", 3000).show();
+			Toast.makeText(mContext, "페이스북 로그인", Toast.LENGTH_LONG).show();
 
 		}
 
 		@Override
 		public void onLogoutFinish() {
-			Toast.makeText(mContext, "페이스북 로그아웃.", 3000).show();
+			Toast.makeText(mContext, "페이스북 로그아웃.", Toast.LENGTH_LONG).show();
 
 		}
 	}
