@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 public class CourseTest extends AppTestBase {
 
@@ -332,11 +331,11 @@ public class CourseTest extends AppTestBase {
 		View write11 = waitForFragment("fm_review_write").getView();
 		type(write11, R.id.review_et_content, "새 리뷰");
 		write11.findViewById(R.id.sTitle_btn_done).performClick();
-		CountDownLatch reload = holdTasks();
+		List<Runnable> reload = holdTasks();
 		waitFor("written", () -> fragment("fm_review_write") == null);
 		reviews.getView().findViewById(R.id.review_lv_review).requestLayout();
 		waitFor("laid out", () -> !reviews.getView().isLayoutRequested());
-		reload.countDown();
+		runTasks(reload);
 		waitFor("refreshed", () -> reviews.mListData.size() == 10
 				&& "12".equals(((TextView) reviews.getView().findViewById(R.id.review_tv_num)).getText().toString()));
 		assertEquals("새 리뷰", reviews.mListData.get(0).get("content"));

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.alnolia.network.GajunaApi;
 import com.alnolia.network.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -32,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -70,11 +67,11 @@ public class NoteTest extends AppTestBase {
 		String email = joinAndLogin();
 		saveWishTraceAndReview(11);
 		// the first tab is tapped while the note is still loading
-		CountDownLatch loading = holdTasks();
+		List<Runnable> loading = holdTasks();
 		click(activity.getWindow().getDecorView(), R.id.main_btn_tab_note);
 		FMTabNote note = waitForFragment("fm_tab_note");
 		click(note.getView(), R.id.note_ll_HereGo);
-		loading.countDown();
+		runTasks(loading);
 		waitFor("note", () -> "11".equals(note.tvHereNum.getText().toString()) && note.lvHere.getChildCount() > 0);
 		assertEquals("11", note.tvFootNum.getText().toString());
 		assertEquals("11", note.tvReviewNum.getText().toString());
@@ -143,14 +140,10 @@ public class NoteTest extends AppTestBase {
 		FMTabNote note = openNote();
 		click(note.getView(), R.id.note_ll_Review);
 		waitFor("reviews", () -> note.ReviewData.size() == 3);
-		List<Runnable> calls = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(calls::add);
+		List<Runnable> deletes = holdTasks();
 		deleteRow(note.mReviewAdapter.getView(0, null, note.lvReview), R.id.review_ll_deleteArea);
 		deleteRow(note.mReviewAdapter.getView(1, null, note.lvReview), R.id.review_ll_deleteArea);
-		for (int i = 0; i < calls.size(); i++) {
-			calls.get(i).run();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		runTasks(deletes);
 		assertEquals(List.of("리뷰 1"), column(note.ReviewData, "content"));
 		String mine = JsonParser.getStrValue(GajunaApi.getMyReviewList(MainActivity.mContext, "1", null), "list");
 		assertEquals(List.of("리뷰 1"), column(JsonParser.jsonParserList(mine, "list"), "content"));

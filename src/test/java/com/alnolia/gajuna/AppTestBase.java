@@ -8,7 +8,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.os.AsyncTask;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -27,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -141,16 +142,20 @@ public abstract class AppTestBase {
 		((TextView) root.findViewById(id)).setText(text);
 	}
 
-	/** Holds the app's server calls, from the next one queued on, until the latch counts down. */
-	protected static CountDownLatch holdTasks() {
-		CountDownLatch hold = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				hold.await();
-			} catch (InterruptedException e) {
-			}
-		});
-		return hold;
+	/** Keeps the server calls that the app starts from now on, instead of running them. */
+	protected static List<Runnable> holdTasks() {
+		List<Runnable> calls = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(calls::add);
+		return calls;
+	}
+
+	/** Runs the held calls in order, each with its reply, and lets later calls run as usual. */
+	protected static void runTasks(List<Runnable> calls) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable call : calls) {
+			call.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs step with the network down, then brings it back and closes the network error dialog. */
