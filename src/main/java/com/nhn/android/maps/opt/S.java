@@ -22,7 +22,7 @@ public class S implements NMapTileData.Callback {
 	 * Created without a Looper, so am runs on the thread that constructs S; processData posts
 	 * every finished tile there.
 	 */
-	private final Handler d_3 = new Handler(new am(
+	private final Handler handler = new Handler(new am(
 			this));
 
 	public S(aL tileCache, be tileSink) {
@@ -208,7 +208,7 @@ public class S implements NMapTileData.Callback {
 		} else if (inputStream == null) {
 
 			// A missing stream still posts the tile data, so am can mark a waiting tile 8.
-			this.d_3.sendMessage(Message.obtain(this.d_3, 0,
+			this.handler.sendMessage(Message.obtain(this.handler, 0,
 					tileData));
 		} else {
 
@@ -262,8 +262,8 @@ public class S implements NMapTileData.Callback {
 							+ tileData.getRequestUrl());
 				}
 
-				this.d_3.sendMessage(Message.obtain(
-						this.d_3, 0, tileData));
+				this.handler.sendMessage(Message.obtain(
+						this.handler, 0, tileData));
 			}
 		}
 	}
