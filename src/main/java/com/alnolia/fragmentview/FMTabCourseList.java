@@ -119,9 +119,9 @@ public class FMTabCourseList extends BaseFragment {
 		tvNewest.setTag(NEWEST);
 		tvCostTime.setTag(COST_TIME);
 
-		tvPopularity.setOnClickListener(btnDistance);
-		tvNewest.setOnClickListener(btnDistance);
-		tvCostTime.setOnClickListener(btnDistance);
+		tvPopularity.setOnClickListener(btnSort);
+		tvNewest.setOnClickListener(btnSort);
+		tvCostTime.setOnClickListener(btnSort);
 
 		lvCourseList = (ListView) v.findViewById(R.id.course_lv_history);
 		mAdapter = new CourseAdapter(MainActivity.mContext, mListData);
@@ -212,7 +212,7 @@ public class FMTabCourseList extends BaseFragment {
 	}
 
 	// 인기순, 최신순, 시간순 정렬 선택
-	View.OnClickListener btnDistance = new View.OnClickListener() {
+	View.OnClickListener btnSort = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -152,7 +152,7 @@ public class FMTabCourseListDetail extends BaseFragment{
 		});
 		
 		// Started only after every view field is bound, because onPostExecute writes into them.
-		new TourSurroundInfo().execute();
+		new CourseDetailInfo().execute();
 		return v;
 
 	}
@@ -160,7 +160,7 @@ public class FMTabCourseListDetail extends BaseFragment{
 	 * Loads the course detail for course_idx and fills the text views and the save icon. Returns 1
 	 * on code "200", 2 on any other code, or the network error code.
 	 */
-	public class TourSurroundInfo extends BaseAsync {
+	public class CourseDetailInfo extends BaseAsync {
 		Hashtable<String, String> htData = null;
 		ArrayList<Hashtable<String, String>> hlList = null;
 
