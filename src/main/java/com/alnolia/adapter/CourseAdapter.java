@@ -161,7 +161,7 @@ public class CourseAdapter extends BaseAdapter {
             mHolder.rbStar.setEnabled(true);
             mHolder.rbStar.setIsIndicator(true);
             // The stored grade is halved for the stars, so a grade of 7 shows 3.5 stars.
-            float grade = (float) (Float.parseFloat(mData.get(position).get("grade"))) / (float) 2;
+            float grade = Float.parseFloat(mData.get(position).get("grade")) / 2;
             mHolder.rbStar.setRating(grade);
 
             String yn = mData.get(position).get("master_yn");

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -237,7 +236,7 @@ public class CoverflowViewAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup pager, int position, Object obj) {
 
 		View view = (View) obj;
-		((ViewPager) pager).removeView(view);
+		pager.removeView(view);
 		views.remove(position);
 	}
 

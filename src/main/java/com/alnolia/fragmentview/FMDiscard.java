@@ -105,9 +105,9 @@ public class FMDiscard extends BaseFragment {
 					this.code = htData.get("code");
 					this.msg  = htData.get("msg");
 					if(code.equals("251")){
-						return (long) 1;
+						return 1L;
 					}else{
-						return (long) 2;
+						return 2L;
 					}
 				}
 			} catch (Exception e) {

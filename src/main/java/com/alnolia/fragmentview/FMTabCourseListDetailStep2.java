@@ -78,7 +78,7 @@ public class FMTabCourseListDetailStep2 extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = (View) inflater.inflate(R.layout.fragment_tab_course_list_detail_step2, container, false);
+		View v = inflater.inflate(R.layout.fragment_tab_course_list_detail_step2, container, false);
 
 		// Consuming every touch on the root view keeps touches on empty areas from reaching
 		// whatever is laid out beneath this fragment.

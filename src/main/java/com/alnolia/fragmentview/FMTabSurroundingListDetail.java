@@ -326,7 +326,7 @@ public class FMTabSurroundingListDetail extends BaseFragment {
                 htData = JsonParser.jsonParserObject(itemObj);
 
                 if (htData != null) {
-                    return (long) 1;
+                    return 1L;
                 }
 
             } catch (Exception e) {

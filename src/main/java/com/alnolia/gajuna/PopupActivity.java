@@ -75,11 +75,11 @@ public class PopupActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent((Activity)context, MainActivity.class);
+				Intent intent = new Intent(context, MainActivity.class);
 				intent.putExtras(bd);
 				// Reuses a running MainActivity, so the extras reach pushProc through onNewIntent.
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				 ((Activity)context).startActivity(intent);
+				 context.startActivity(intent);
 				dialog.dismiss();
 				((Activity)context).finish();
 			}
@@ -90,7 +90,7 @@ public class PopupActivity extends FragmentActivity {
 		// popup.
 		dia.setCanceledOnTouchOutside(false);
 		dia.show();
-    	PowerManager pm = (PowerManager)((Activity)context).getSystemService(Context.POWER_SERVICE);
+    	PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		mWakelock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 		                | PowerManager.ACQUIRE_CAUSES_WAKEUP
 		                | PowerManager.ON_AFTER_RELEASE, "LODU");
@@ -112,7 +112,7 @@ public class PopupActivity extends FragmentActivity {
 		((Activity)context).finish();
 		Intent intent = new Intent(context, PopupActivity.class);
 		intent.putExtras(bd);
-		((Activity)context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 }

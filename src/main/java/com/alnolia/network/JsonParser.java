@@ -125,7 +125,7 @@ public class JsonParser {
 			throws JSONException {
 		Hashtable<String, String> ht = new Hashtable<String, String>();
 		for (Iterator<String> k = order.keys(); k.hasNext();) {
-			String key = (String) k.next();
+			String key = k.next();
 			try {
 				ht.put(key, (String) order.get(key));
 			} catch (Exception e) {

@@ -789,7 +789,7 @@ public class CommonUtil {
 	public static String setBase64nUriDecode(Object obj) {
 		String str = null;
 		if (obj != null) {
-			str = (String) obj.toString();
+			str = obj.toString();
 		}
 		if (!StringUtil.isExistString(str))
 			return "";
