@@ -55,15 +55,13 @@ public class GCMIntentService extends IntentService{
 			ticker = Uri.decode(ticker.replaceAll("\\+", " "));
 		}
 
-		String merchant = "";
-		merchant = map.get("merchant");
+		String merchant = map.get("merchant");
 
 		if(merchant != null){
 			merchant = Uri.decode(merchant.replaceAll("\\+", " "));
 		}
 
-		String contentText = "";
-		contentText = map.get("title");
+		String contentText = map.get("title");
 
 		contentText = Uri.decode(contentText);
 		if(contentText != null){

@@ -28,12 +28,10 @@ public class PopupActivity extends FragmentActivity {
 		context = this;
 		final Bundle  bd = getIntent().getExtras();
 		
-		int notice_idx = 0;
-		String title= "", content = "";
 		// Extras are assumed non-null; a missing notice_idx reads as 0.
-		notice_idx = bd.getInt("notice_idx");
-		title = bd.getString("title");
-		content = bd.getString("content");
+		int notice_idx = bd.getInt("notice_idx");
+		String title = bd.getString("title");
+		String content = bd.getString("content");
 		
 		Logger.d("heylee", "title " + title + " / " + content);
 		

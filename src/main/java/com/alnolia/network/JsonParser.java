@@ -17,10 +17,8 @@ public class JsonParser {
 	 * lookup yields "" and every later lookup on "" also yields "", so the result is "".
 	 */
 	public static String getResultCode(String msg) {
-		String resultCode = "";
-		resultCode = getStrValue(getStrValue(getStrValue(msg, "response"),
+		return getStrValue(getStrValue(getStrValue(msg, "response"),
 				"header"), "resultCode");
-		return resultCode;
 	}
 
 	public static String getStrValue(String msg, String key) {

@@ -113,9 +113,7 @@ public class RestClient {
 
 	private static HttpClient createHttpClient(Context context,
 			boolean isMultipart) {
-		HttpClient httpClient = null;
-		httpClient = getDefaultHttpClient(isMultipart);
-		return httpClient;
+		return getDefaultHttpClient(isMultipart);
 	}
 
 	/**
@@ -566,8 +564,7 @@ public class RestClient {
 	public static byte[] BitmapByteArray(Bitmap bmImage) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmImage.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		byte[] b = baos.toByteArray();
-		return b;
+		return baos.toByteArray();
 	}
 
 	/**

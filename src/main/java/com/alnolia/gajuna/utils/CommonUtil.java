@@ -256,8 +256,7 @@ public class CommonUtil {
                 totallen+=str.substring(i,i+1).getBytes().length;
                 if(length<totallen) break;
             }
-            str=str.substring(offset, i);
-            return str;
+            return str.substring(offset, i);
         } else {
         	return str;
         }
@@ -607,8 +606,7 @@ public class CommonUtil {
 	 public static String getTodayFormat() {
 		 Date date = new Date();
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm", Locale.KOREA);
-		 String today = sdf.format(date);
-		 return today;
+		 return sdf.format(date);
 	 }
 	 
 	 /**
@@ -619,8 +617,7 @@ public class CommonUtil {
 	 public static String getTodayFormat2() {
 		 Date date = new Date();
 		 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
-		 String today = sdf.format(date);
-		 return today;
+		 return sdf.format(date);
 	 }
 	 
 	 /**
@@ -802,8 +799,7 @@ public class CommonUtil {
 	    // PNG is lossless, so the quality argument has no effect. Base64.DEFAULT adds line breaks,
 	    // which Base64.decode accepts.
 	    bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
-	    String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-	    return temp;
+	    return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 	}
 	 
 	public static Bitmap StringToBitMap(String encodedString){
@@ -811,8 +807,7 @@ public class CommonUtil {
 	        byte [] encodeByte=Base64.decode(encodedString,Base64.DEFAULT);
 	        // Invalid Base64 throws and yields null. Undecodable image bytes make decodeByteArray
 	        // return null.
-	        Bitmap bitmap=BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-	        return bitmap;
+	        return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
 	    } catch(Exception e) {
 	        e.getMessage();
 	        return null;
