@@ -248,7 +248,7 @@ public class FMTabCourse extends BaseFragment {
 
 					AlertDialog.Builder builder;
 					// Above API 11, the builder is created with the holo dark theme.
-					if (Build.VERSION.SDK_INT > 11) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 						builder = new AlertDialog.Builder(MainActivity.mContext, AlertDialog.THEME_HOLO_DARK);
 					} else {
 						builder = new AlertDialog.Builder(MainActivity.mContext);

@@ -360,7 +360,7 @@ public class MainActivity extends FragmentActivity {
 				Logger.w("cell",  "1-1 myLatitude " + myLatitude +"  / myLongitude " + myLongitude );
 				}else{
 					Logger.w("cell",  "error1");
-					Toast.makeText(mContext, "GPS 상태가 미약하거나 GPS 정보를 취득할 수 없습니다. 실외로 이동하거나 GPS를 켜주세요.", 1).show();
+					Toast.makeText(mContext, "GPS 상태가 미약하거나 GPS 정보를 취득할 수 없습니다. 실외로 이동하거나 GPS를 켜주세요.", Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity {
 			Logger.d("cell", "3  location " + location);
 			if(location == null){
 				Logger.w("cell",  "error2");
-				Toast.makeText(mContext, "위치 정보 기능이 해제되어 있습니다.단말기의 환경설정 > 위치 및 보안(위치서비스) > \"무선 네트워크 사용\" 또는 \"GPS 위성 사용\"을 선택하신 다음 재시도해주세요.", 1).show();	
+				Toast.makeText(mContext, "위치 정보 기능이 해제되어 있습니다.단말기의 환경설정 > 위치 및 보안(위치서비스) > \"무선 네트워크 사용\" 또는 \"GPS 위성 사용\"을 선택하신 다음 재시도해주세요.", Toast.LENGTH_LONG).show();	
 			} else {
 				myLatitude = location.getLatitude();
 				myLongitude = location.getLongitude();

@@ -488,7 +488,7 @@ public class CommonUtil {
 	    act.getWindowManager().getDefaultDisplay().getMetrics(mertics);
 		
 		// Integer division truncates. Example: 300 px at 480 dpi gives 100.
-		return (pixel*160)/mertics.densityDpi;
+		return (pixel*DisplayMetrics.DENSITY_DEFAULT)/mertics.densityDpi;
 	}
 	
 	public static long parseLong(String str) {
@@ -545,9 +545,9 @@ public class CommonUtil {
 	     // clockwise from straight up. Example: dx 10, dy 10 gives π/4 + π/2, which is 135.
 	     double nowRadian = 0;
 	     if(nowX-centerX>0){// 1, 4분면
-	             nowRadian = Math.atan((nowY-centerY)/(nowX-centerX))+1.5707963267948966;
+	             nowRadian = Math.atan((nowY-centerY)/(nowX-centerX))+Math.PI/2;
 	     } else if (nowX-centerX<0){// 2,3 분면
-	             nowRadian = Math.atan((nowY-centerY)/(nowX-centerX))+4.71238898038469;
+	             nowRadian = Math.atan((nowY-centerY)/(nowX-centerX))+3*Math.PI/2;
 	     }
 	     // The int cast truncates the degrees toward zero.
 	     return (int)Math.toDegrees(nowRadian);

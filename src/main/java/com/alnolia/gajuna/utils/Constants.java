@@ -1,6 +1,7 @@
 package com.alnolia.gajuna.utils;
 
 import android.os.Environment;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 
@@ -117,7 +118,7 @@ public class Constants {
 	 * 160 is the baseline density. DPI, DisWidth and DisHeght are mutable, and DisWidth and
 	 * DisHeght stay 0 until assigned.
 	 */
-	public static float DPI = 160;
+	public static float DPI = DisplayMetrics.DENSITY_DEFAULT;
 	public static int DisWidth = 0;
 	public static int DisHeght = 0;
 

@@ -85,7 +85,7 @@ public class PopupDialog extends DialogFragment {
 		AlertDialog.Builder builder;
 		Dialog dialog = null;
 		
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			 // The builder uses the static MainActivity.mContext instead of the fragment's host
 			 // activity.
 			 builder = new AlertDialog.Builder(MainActivity.mContext, android.app.AlertDialog.THEME_HOLO_DARK);
