@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
-	/** The login screen, as any job that needs a user opens it. */
+	/** The login screen, as any screen that needs a user opens it. */
 	private View openLogin() {
 		Prefs.putString(activity, "USER_ID", "");
 		click(activity.getWindow().getDecorView(), R.id.main_btn_tab_note);
